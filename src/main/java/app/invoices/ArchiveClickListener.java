@@ -1,0 +1,256 @@
+package app.invoices;
+
+import android.graphics.Color;
+import android.os.Environment;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+import com.valrolio.invoicesarchive.R;
+import com.valrolio.invoicesarchive.ZoomableImageView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One listener for many buttons. mode picks the action, and several modes repeat another mode's
+ * action.
+ */
+public final class ArchiveClickListener implements View.OnClickListener {
+    public final int mode;
+    public final InvoicesArchive archive;
+
+    public ArchiveClickListener(InvoicesArchive a, int mode) {
+        this.mode = mode;
+        this.archive = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                InvoicesArchive a = this.archive;
+                // Show where invoices are stored
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                // Folder InvoiceArchive inside the app-specific external Pictures directory.
+                java.io.File pictures = new java.io.File(a.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InvoiceArchive");
+                String path = pictures.getAbsolutePath();
+                View v2 = a.getLayoutInflater().inflate(R.layout.storage_info_dialog, null);
+                TextView pathTextView = (TextView) v2.findViewById(R.id.pathTextView);
+                pathTextView.setText(path);
+                pathTextView.setTextColor(android.graphics.Color.parseColor("#006400"));
+                d.k_2 builder = new d.k_2(a);
+                builder.g("Storage Location");
+                builder.h(v2);
+                builder.e("Close", null);
+                builder.b().show();
+                break;
+            }
+            case 1: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                // The camera opens only when the permission check returns true; otherwise this
+                // click does nothing further.
+                if (a.checkAndRequestPermissions()) {
+                    a.setContentView(R.layout.camera_preview);
+                    a.startCamera();
+                }
+                break;
+            }
+            case 2: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.listArchiveContents();
+                break;
+            }
+            case 3: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.showSearchDialog();
+                break;
+            }
+            case 4: {
+                InvoicesArchive a = this.archive;
+                // Focus on the centre of the preview
+                if (a.cameraControl != null) {
+                    float cx = a.cameraPreviewView.getWidth() / 2.0f;
+                    float cy = a.cameraPreviewView.getHeight() / 2.0f;
+                    a.focusAt(cx, cy);
+                }
+                break;
+            }
+            case 5: {
+                InvoicesArchive a = this.archive;
+                // Toggle the torch
+                t.k_2 control = a.cameraControl;
+                // The flag flips only when a control exists, so flashOn, the torch and the button
+                // icon stay in step.
+                if (control != null) {
+                    a.flashOn = !a.flashOn;
+                    control.e().A(a.flashOn);
+                    a.toggleFlashButton.setBackgroundResource(a.flashOn ? R.drawable.led : R.drawable.ledoff);
+                }
+                break;
+            }
+            case 6: {
+                InvoicesArchive a = this.archive;
+                t.e0_2 cs = a.cameraState;
+                // Nothing happens until cameraState is set.
+                if (cs != null) {
+                    cs.G(a.executor, new ConsentFormLoadListener(a));
+                }
+                break;
+            }
+            case 7: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.initMainScreen();
+                break;
+            }
+            case 8: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                // Unlike modes 1 and 16, this goes to the camera without checking permissions.
+                a.setContentView(R.layout.camera_preview);
+                a.startCamera();
+                break;
+            }
+            case 9: {
+                InvoicesArchive a = this.archive;
+                {
+                    int flag = InvoicesArchive.NO_FLAGS;
+                    a.getClass();
+                }
+                // Ask for a file name, defaulting to a timestamped one
+                try {
+                    Date currentDate = new Date();
+                    SimpleDateFormat sdf =
+                        new SimpleDateFormat("yyyy_MM_dd_HHmm", Locale.US);
+                    String dateStr = sdf.format(currentDate);
+                    // The default name follows the invoice_yyyy_MM_dd_HHmm pattern that
+                    // InvoiceFileInfo and the list rows parse. A name that drops it gets a blank
+                    // date in the list.
+                    String defaultFilename = "invoice_" + dateStr + ".png";
+
+                    d.k_2 builder = new d.k_2(a);
+                    builder.g("Save Invoice");
+
+                    final EditText input = new EditText(a);
+                    input.setText(defaultFilename);
+                    // Select-all lets the first keystroke replace the whole default name.
+                    input.setSelectAllOnFocus(true);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT);
+                    builder.h(input);
+
+                    builder.f("Save", new SaveImageDialogListener(a, input, defaultFilename));
+                    builder.e("Cancel", new DialogButtonListener(0));
+
+                    builder.b().show();
+                } catch (Exception e) {
+                    Log.e("InvoicesArchive", "Error preparing to save image", e);
+                    Toast.makeText(a, "Failed to prepare save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+            case 10: {
+                InvoicesArchive a = this.archive;
+                // Enter crop mode
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                ZoomableImageView zoomableImageView = (ZoomableImageView) a.findViewById(R.id.previewImageView);
+                if (zoomableImageView != null) {
+                    zoomableImageView.setCropMode(true);
+                    // 0 is View.VISIBLE and 8 is View.GONE; the crop controls take the place of
+                    // the normal buttons.
+                    a.findViewById(R.id.cropControls).setVisibility(0);
+                    View buttonLayout = a.findViewById(R.id.buttonLayout);
+                    if (buttonLayout != null) {
+                        buttonLayout.setVisibility(8);
+                    }
+                    RelativeLayout applyCropButton = (RelativeLayout) a.findViewById(R.id.applyCropButton);
+                    // Modes 13 and 14 apply and cancel the crop, the same as modes 12 and 11.
+                    applyCropButton.setOnClickListener(new ArchiveClickListener(a, 13));
+                    RelativeLayout cancelCropButton = (RelativeLayout) a.findViewById(R.id.cancelCropButton);
+                    cancelCropButton.setOnClickListener(new ArchiveClickListener(a, 14));
+                }
+                break;
+            }
+            case 11: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.exitCropMode();
+                break;
+            }
+            case 12: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.applyCrop();
+                break;
+            }
+            case 13: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.applyCrop();
+                break;
+            }
+            case 14: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.exitCropMode();
+                break;
+            }
+            case 15: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.initMainScreen();
+                break;
+            }
+            case 16: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                if (a.checkAndRequestPermissions()) {
+                    a.setContentView(R.layout.camera_preview);
+                    a.startCamera();
+                }
+                break;
+            }
+            case 17: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.listArchiveContents();
+                break;
+            }
+            case 18: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.showSearchDialog();
+                break;
+            }
+            case 19: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.initMainScreen();
+                break;
+            }
+            case 20: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.initMainScreen();
+                break;
+            }
+            // Modes 7, 15, 19 and 20, and any unknown mode, return to the main screen.
+            default: {
+                InvoicesArchive a = this.archive;
+                int checkVal = InvoicesArchive.NO_FLAGS;
+                a.initMainScreen();
+                break;
+            }
+        }
+    }
+}

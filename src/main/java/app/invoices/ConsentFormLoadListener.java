@@ -1,0 +1,66 @@
+package app.invoices;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.Window;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+
+import consent.ConsentFormError;
+import consent.ConsentFormHolder;
+import consent.ConsentLifecycleCallbacks;
+
+import consentform.ConsentInfoCallback;
+
+public final class ConsentFormLoadListener implements ConsentInfoCallback {
+    public final InvoicesArchive archive;
+
+    public ConsentFormLoadListener(InvoicesArchive archive){
+        this.archive = archive;
+    }
+
+    @Override
+    public void onConsentFormLoaded(ConsentFormHolder consentForm) {
+        InvoicesArchive archive = this.archive;
+        /*Se muestra el formulario*/
+        if (archive.consentManager.store.preferences.getInt("consent_status", 0) == 2) {
+            ConsentChecker listener = new ConsentChecker(this);
+            // Checked before any dialog work, so a call off the main thread throws without
+            // touching the form.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+            ConsentFormError error;
+            //el formulario solo puede mostrarse una vez
+            if (!consentForm.shown.compareAndSet(false, true)) {
+                error = new ConsentFormError("ConsentForm#show can only be invoked once.", 3);
+            } else {
+                ConsentLifecycleCallbacks callbacks = new ConsentLifecycleCallbacks(consentForm, archive);
+                consentForm.application.registerActivityLifecycleCallbacks(callbacks);
+                consentForm.lifecycleCallbacks.set(callbacks);
+                consentForm.host.activity = archive;
+                Dialog dialog = new Dialog(archive, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.setContentView(consentForm.formView);
+                dialog.setCancelable(false);
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    // -1 is MATCH_PARENT for width and height, and colour 0 is fully transparent,
+                    // so the form view covers the screen.
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    consentForm.dismissListener.set(listener);
+                    dialog.show();
+                    consentForm.dialog = dialog;
+                    consentForm.formView.sendEvent("UMP_messagePresented", "");
+                    return;
+                }
+                error = new ConsentFormError("Activity with null windows is passed in.", 3);
+            }
+            // On both failure paths the error is converted and listener.onDismissed still runs.
+            error.toFormError();
+            listener.onDismissed();
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package app.invoices;
+
+import android.widget.Toast;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+
+/**
+ * Shows an error toast, so it must run on a thread with a Looper, normally the UI thread. Kind 0
+ * reports the invoice list; every other kind reports an image.
+ */
+public final class ErrorToastTask implements Runnable {
+    public final int kind;
+    public final Exception error;
+    public final InvoicesArchive archive;
+
+    public ErrorToastTask(InvoicesArchive archive, Exception error, int kind) {
+        this.kind = kind;
+        this.archive = archive;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                InvoicesArchive archive = this.archive;
+                Exception error = this.error;
+                int flag = InvoicesArchive.NO_FLAGS;
+                // Duration 0 is Toast.LENGTH_SHORT. error must not be null; a null message prints
+                // as "null".
+                Toast.makeText(archive, "Error loading invoices: " + error.getMessage(), 0).show();
+                break;
+            }
+            case 1: {
+                InvoicesArchive archive = this.archive;
+                Exception error = this.error;
+                int flag = InvoicesArchive.NO_FLAGS;
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                break;
+            }
+            case 2: {
+                InvoicesArchive archive = this.archive;
+                Exception error = this.error;
+                int flag = InvoicesArchive.NO_FLAGS;
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                break;
+            }
+            default: {
+                InvoicesArchive archive = this.archive;
+                Exception error = this.error;
+                int flag = InvoicesArchive.NO_FLAGS;
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                break;
+            }
+        }
+    }
+}

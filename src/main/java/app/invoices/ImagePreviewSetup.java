@@ -1,0 +1,58 @@
+package app.invoices;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+import com.valrolio.invoicesarchive.R;
+
+/**
+ * Runnable that touches views or shows a toast, so it is meant for the UI thread. Mode 0 builds
+ * the image preview; every other mode reports low memory.
+ */
+public final class ImagePreviewSetup implements Runnable {
+    public final int mode;
+    public final ConsentFormLoadListener host;
+
+    public ImagePreviewSetup(ConsentFormLoadListener host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0: {
+                // Shows the captured image together with its preview controls
+                ConsentFormLoadListener host = this.host;
+                int flag = InvoicesArchive.NO_FLAGS;
+                InvoicesArchive archive = host.archive;
+                // The layout must be set first, because the findViewById calls below only search
+                // the new content view.
+                archive.setContentView(R.layout.image_preview);
+                archive.imageView = (ImageView) archive.findViewById(R.id.previewImageView);
+                archive.controlsLayout = (RelativeLayout) archive.findViewById(R.id.retakeButton);
+                archive.backCameraButton = (RelativeLayout) archive.findViewById(R.id.saveButton);
+                archive.cropLayout = (RelativeLayout) archive.findViewById(R.id.cropButton);
+                archive.deleteButtonLayout = (RelativeLayout) archive.findViewById(R.id.cancelCropButton);
+                archive.openButtonLayout = (RelativeLayout) archive.findViewById(R.id.applyCropButton);
+                archive.imageView.setImageBitmap(archive.croppedBitmap);
+                // Modes 8 to 12 reopen the camera, ask for a file name, enter crop mode, leave
+                // crop mode and apply the crop.
+                archive.controlsLayout.setOnClickListener(new ArchiveClickListener(archive, 8));
+                archive.backCameraButton.setOnClickListener(new ArchiveClickListener(archive, 9));
+                archive.cropLayout.setOnClickListener(new ArchiveClickListener(archive, 10));
+                archive.deleteButtonLayout.setOnClickListener(new ArchiveClickListener(archive, 11));
+                archive.openButtonLayout.setOnClickListener(new ArchiveClickListener(archive, 12));
+                break;
+            }
+            default: {
+                ConsentFormLoadListener host = this.host;
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(host.archive, "Error: Device memory low. Try closing other apps and try again.", 1).show();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.invoices;
+
+import android.content.DialogInterface;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+
+import core.CameraExecutors;
+
+/**
+ * Holds the archive and path array until the dialog is clicked; the array is kept by reference,
+ * not copied.
+ */
+public final class PathsActionListener implements DialogInterface.OnClickListener {
+    public final InvoicesArchive archive;
+    public final String[] paths;
+
+    public PathsActionListener(
+            InvoicesArchive archive,
+            String[] paths
+    ){
+        this.archive = archive;
+        this.paths = paths;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which){
+        /*Se entregan las rutas sin importar la opción elegida*/
+        CameraExecutors.handlePaths(archive, paths);
+    }
+}
