@@ -46,11 +46,11 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 TextView pathTextView = (TextView) v2.findViewById(R.id.pathTextView);
                 pathTextView.setText(path);
                 pathTextView.setTextColor(android.graphics.Color.parseColor("#006400"));
-                d.k_2 builder = new d.k_2(a);
-                builder.g("Storage Location");
-                builder.h(v2);
-                builder.e("Close", null);
-                builder.b().show();
+                ui.DialogBuilder builder = new ui.DialogBuilder(a);
+                builder.setTitle("Storage Location");
+                builder.setView(v2);
+                builder.setNegativeButton("Close", null);
+                builder.create().show();
                 break;
             }
             case 1: {
@@ -89,22 +89,22 @@ public final class ArchiveClickListener implements View.OnClickListener {
             case 5: {
                 InvoicesArchive a = this.archive;
                 // Toggle the torch
-                t.k_2 control = a.cameraControl;
+                camera.CameraHandle control = a.cameraControl;
                 // The flag flips only when a control exists, so flashOn, the torch and the button
                 // icon stay in step.
                 if (control != null) {
                     a.flashOn = !a.flashOn;
-                    control.e().A(a.flashOn);
+                    control.getControl().enableTorch(a.flashOn);
                     a.toggleFlashButton.setBackgroundResource(a.flashOn ? R.drawable.led : R.drawable.ledoff);
                 }
                 break;
             }
             case 6: {
                 InvoicesArchive a = this.archive;
-                t.e0_2 cs = a.cameraState;
+                camera.CameraUseCase cs = a.cameraState;
                 // Nothing happens until cameraState is set.
                 if (cs != null) {
-                    cs.G(a.executor, new ConsentFormLoadListener(a));
+                    cs.takePicture(a.executor, new ConsentFormLoadListener(a));
                 }
                 break;
             }
@@ -139,20 +139,20 @@ public final class ArchiveClickListener implements View.OnClickListener {
                     // date in the list.
                     String defaultFilename = "invoice_" + dateStr + ".png";
 
-                    d.k_2 builder = new d.k_2(a);
-                    builder.g("Save Invoice");
+                    ui.DialogBuilder builder = new ui.DialogBuilder(a);
+                    builder.setTitle("Save Invoice");
 
                     final EditText input = new EditText(a);
                     input.setText(defaultFilename);
                     // Select-all lets the first keystroke replace the whole default name.
                     input.setSelectAllOnFocus(true);
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
-                    builder.h(input);
+                    builder.setView(input);
 
-                    builder.f("Save", new SaveImageDialogListener(a, input, defaultFilename));
-                    builder.e("Cancel", new DialogButtonListener(0));
+                    builder.setPositiveButton("Save", new SaveImageDialogListener(a, input, defaultFilename));
+                    builder.setNegativeButton("Cancel", new DialogButtonListener(0));
 
-                    builder.b().show();
+                    builder.create().show();
                 } catch (Exception e) {
                     Log.e("InvoicesArchive", "Error preparing to save image", e);
                     Toast.makeText(a, "Failed to prepare save: " + e.getMessage(), Toast.LENGTH_SHORT).show();

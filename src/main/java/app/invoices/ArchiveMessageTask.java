@@ -8,7 +8,7 @@ import com.valrolio.invoicesarchive.InvoicesArchive;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import common.InvoiceDateComparator;
+import helpers.InvoiceDateComparator;
 
 /**
  * Code 0 loads the saved invoices (at most 50, sorted) in the background and

@@ -10,9 +10,9 @@ public final class ConsentChecker {
     /**
      * Goes on to the invoice form whatever consent_status holds.
      */
-    public final void checkConsent() {
+    public final void onDismissed() {
         ConsentFormLoadListener owner = this.owner;
-        owner.archive.appComponent.a.b.getInt("consent_status", 0);
+        owner.archive.appComponent.store.preferences.getInt("consent_status", 0);
         owner.archive.showInvoiceForm();
     }
 }

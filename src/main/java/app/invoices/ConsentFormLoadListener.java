@@ -1,6 +1,7 @@
 package app.invoices;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Window;
@@ -13,18 +14,41 @@ import consent.ConsentLifecycleCallbacks;
 
 import consentform.ConsentInfoCallback;
 
-public final class ConsentFormLoadListener implements ConsentInfoCallback {
+import camera.CameraUseCase;
+
+public final class ConsentFormLoadListener implements ConsentInfoCallback, CameraUseCase.Callback {
     public final InvoicesArchive archive;
 
     public ConsentFormLoadListener(InvoicesArchive archive){
         this.archive = archive;
     }
 
+    /**
+     * The consent information is up to date, so the form can load.
+     */
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        archive.showInvoiceForm();
+    }
+
+    /**
+     * A captured image becomes the bitmap the preview shows; low memory gets a toast instead.
+     */
+    @Override
+    public void onCaptureSuccess(Bitmap image) {
+        try {
+            archive.croppedBitmap = image.copy(Bitmap.Config.ARGB_8888, true);
+            archive.runOnUiThread(new ImagePreviewSetup(this, 0));
+        } catch (OutOfMemoryError e) {
+            archive.runOnUiThread(new ImagePreviewSetup(this, 1));
+        }
+    }
+
     @Override
     public void onConsentFormLoaded(ConsentFormHolder consentForm) {
         InvoicesArchive archive = this.archive;
         /*Se muestra el formulario*/
-        if (archive.consentManager.store.preferences.getInt("consent_status", 0) == 2) {
+        if (archive.appComponent.store.preferences.getInt("consent_status", 0) == 2) {
             ConsentChecker listener = new ConsentChecker(this);
             // Checked before any dialog work, so a call off the main thread throws without
             // touching the form.

@@ -26,9 +26,10 @@ public final class InvoiceItemClickListener implements AdapterView.OnItemClickLi
             // Each may be null and is then skipped.
             ctx.setContentView(R.layout.image_viewer);
             ZoomableImageView imageView = ctx.findViewById(R.id.imageView);
+            TextView filenameView = ctx.findViewById(R.id.imageFilenameTextView);
             if (imageView != null) {
                 // The image loads on its own thread to keep decoding off the UI thread.
-                new Thread(new common.InvoiceImageLoadTask(ctx, invoiceUri, imageView, 11)).start();
+                new Thread(new ImageDecodeTask(ctx, invoiceUri, imageView, filenameView, invoice.name, 0)).start();
             }
             RelativeLayout backButton = ctx.findViewById(R.id.backToResultsButton);
             if (backButton != null) {
@@ -38,7 +39,6 @@ public final class InvoiceItemClickListener implements AdapterView.OnItemClickLi
             if (shareButton != null) {
                 shareButton.setOnClickListener(new OpenInvoiceListener(ctx, invoiceUri, 1));
             }
-            TextView filenameView = ctx.findViewById(R.id.imageFilenameTextView);
             if (filenameView != null) {
                 filenameView.setText(ctx.getDisplayName(invoiceUri));
             }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.valrolio.invoicesarchive.InvoicesArchive;
 
-import core.CameraExecutors;
+import camera.CameraExecutors;
 
 /**
  * Holds the archive and path array until the dialog is clicked; the array is kept by reference,
@@ -25,6 +25,6 @@ public final class PathsActionListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which){
         /*Se entregan las rutas sin importar la opción elegida*/
-        CameraExecutors.handlePaths(archive, paths);
+        CameraExecutors.requestPermissions(archive, paths);
     }
 }

@@ -12,16 +12,16 @@ import com.valrolio.invoicesarchive.InvoicesArchive;
 import com.valrolio.invoicesarchive.R;
 import com.valrolio.invoicesarchive.ZoomableImageView;
 
-import alert.DialogBuilder;
-import alert.DialogParams;
+import ui.DialogBuilder;
+import ui.DialogParams;
 
 import java.util.ArrayList;
 
 /**
  * Click handler whose behaviour depends on mode: 0 opens the first selected file, 1 asks before
- * deleting the selection, any other value only checks the selection. In modes 0 and 1 source must
- * be a ListView with an InvoiceListAdapter; otherwise it must be the adapter itself, or the cast
- * throws.
+ * deleting the selection, any other value checks the selection and then deletes as 1 does. In mode
+ * 0 source must be a ListView with an InvoiceListAdapter; otherwise it may also be the adapter
+ * itself.
  */
 public final class ResultItemClickListener implements View.OnClickListener {
     /*Campos para el acceso a los elementos y lógica*/
@@ -85,10 +85,10 @@ public final class ResultItemClickListener implements View.OnClickListener {
 
                         /*Ponerle comportamiento*/
                         archive.backButton.setOnClickListener(
-                                new BackToResultsListener(archive, 19)
+                                new ArchiveClickListener(archive, 19)
                         );
                         shareButton.setOnClickListener(
-                                new ShareImageListener(archive, fileUri,0)
+                                new OpenInvoiceListener(archive, fileUri,0)
                         );
 
                         // Decoding runs on a separate thread so the UI thread is not blocked; the
@@ -118,8 +118,7 @@ public final class ResultItemClickListener implements View.OnClickListener {
 
             /*El modo 1 eliminar archivos*/
             case 1:
-                ListView listView_ = (ListView) source;
-                InvoiceListAdapter invoiceAdapter_ = (InvoiceListAdapter) listView_.getAdapter();
+                InvoiceListAdapter invoiceAdapter_ = (InvoiceListAdapter) (source instanceof ListView ? ((ListView) source).getAdapter() : source);
 
                 // The copy handed to DeleteSelectedListener fixes the selection as it was when the
                 // dialog opened.
@@ -142,7 +141,7 @@ public final class ResultItemClickListener implements View.OnClickListener {
 
 
 
-            /*El modo 2 solo valida la selección*/
+            /*El modo 2 valida la selección y elimina como el modo 1*/
             default:
                 //la fuente es el adaptador de la lista
                 final InvoiceListAdapter invoiceAdapter_2 = (InvoiceListAdapter) source;
@@ -153,8 +152,8 @@ public final class ResultItemClickListener implements View.OnClickListener {
                     message = "No invoices selected";
                 } else {
                     if (!names.isEmpty() && !uris.isEmpty()) {
-                        // With a selection and both lists non-empty no toast is shown; break
-                        // leaves the switch directly.
+                        // With a selection and both lists non-empty, delete as mode 1 does.
+                        new ResultItemClickListener(archive, source, names, uris, 1).onClick(view);
                         break;
                     }
                     //hay selección pero no hay archivos disponibles

@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 
 // keeps the last touch velocities and averages them, weighting recent ones more
 public final class TouchVelocityTracker {
-    public final float[] vX = new float[10];
-    public final float[] vY = new float[10];
-    public final long[] timestamps = new long[10];
-    public int cursor = 0;
+    public final float[] xSamples = new float[10];
+    public final float[] ySamples = new float[10];
+    public final long[] sampleTimes = new long[10];
+    public int sampleIndex = 0;
     public final PointF lastPos = new PointF();
-    public long lastTime = 0;
+    public long lastSampleTime = 0;
     /**
      * The first event only records a position and time. Samples with zero elapsed time are dropped
      * to avoid dividing by zero. The ring holds 10 samples, and the cursor wraps to overwrite the
@@ -18,25 +18,25 @@ public final class TouchVelocityTracker {
      */
     public void addMovement(MotionEvent event) {
         long time = System.currentTimeMillis();
-        if (lastTime > 0) {
-            float dt = (time - lastTime) / 1000f;
+        if (lastSampleTime > 0) {
+            float dt = (time - lastSampleTime) / 1000f;
             if (dt > 0) {
                 float dx = event.getX() - lastPos.x;
                 float dy = event.getY() - lastPos.y;
-                vX[cursor] = dx / dt;
-                vY[cursor] = dy / dt;
-                timestamps[cursor] = time;
-                cursor = (cursor + 1) % 10;
+                xSamples[sampleIndex] = dx / dt;
+                ySamples[sampleIndex] = dy / dt;
+                sampleTimes[sampleIndex] = time;
+                sampleIndex = (sampleIndex + 1) % 10;
             }
         }
         lastPos.set(event.getX(), event.getY());
-        lastTime = time;
+        lastSampleTime = time;
     }
-    public float estimateVelocity(float[] buffer) {
+    public float computeVelocity(float[] buffer) {
         float sum = 0, total = 0;
         long now = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) {
-            long time = timestamps[i];
+            long time = sampleTimes[i];
             if (time > 0) {
                 // Weight falls by a factor of e per 500 ms of age, so a 500 ms old sample counts
                 // about 0.37. Empty slots have timestamp 0 and are skipped.

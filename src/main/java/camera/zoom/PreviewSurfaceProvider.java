@@ -3,7 +3,7 @@ package camera.zoom;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import core.CameraExecutors;
+import camera.CameraExecutors;
 import core.SurfaceProvider;
 import core.SurfaceRequest;
 

@@ -50,7 +50,7 @@ import ui.InvoiceEntry;
 import consentrequest.ConsentInfoRequest;
 
 import cameraview.PreviewMeteringFactory;
-import cameraview.SavedListUpdateTask;
+import ui.SavedListUpdateTask;
 import cameraview.ScaleGestureListener;
 
 import camerafuture.ProviderFuture;
@@ -92,7 +92,7 @@ import touch.PreviewTouchListener;
 import consentflow.ConsentMainHandler;
 import consentflow.ConsentFormProvider;
 import consentflow.ConsentFormCallback;
-import consentflow.ConsentFormError;
+import consent.ConsentFormError;
 import consentflow.AppComponent;
 import consentflow.ConsentFormFactory;
 import consentflow.ConsentFormData;
@@ -241,7 +241,7 @@ public class InvoicesArchive extends BaseActivity {
         }
         ConsentFormData formData = (ConsentFormData) consentFormFactory.loadedForm.get();
         if (formData == null) {
-            new ConsentFormError("No available form can be built.", 3).build();
+            new ConsentFormError("No available form can be built.", 3).toFormError();
         } else {
             b0_2 formBuilder = (b0_2) consentFormFactory.builderProvider.get();
             formBuilder.O = formData;
@@ -430,6 +430,7 @@ public class InvoicesArchive extends BaseActivity {
         captureButton.setOnClickListener(new ArchiveClickListener(this, 16));
         openArchiveButton.setOnClickListener(new ArchiveClickListener(this, 17));
         searchFilesButton.setOnClickListener(new ArchiveClickListener(this, 18));
+        findViewById(R.id.storageInfoButton).setOnClickListener(new ArchiveClickListener(this, 0));
         setupRecentList();
         new Thread(new ArchiveMessageTask(this, 0)).start();
     }

@@ -1,0 +1,79 @@
+package ui;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valrolio.invoicesarchive.InvoicesArchive;
+import com.valrolio.invoicesarchive.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.invoices.InvoiceFileInfo;
+import app.invoices.InvoiceListAdapter;
+import app.invoices.ThumbnailLoader;
+import app.invoices.ThumbnailViewHolder;
+
+/**
+ * The recent list's adapter: one row per InvoiceFileInfo with its name, date and thumbnail. The
+ * rows have no checkbox, so a tap reaches the list's item click listener. Thumbnails come from an
+ * InvoiceListAdapter kept over the same names and uris, whose decoding, cache and loader serve
+ * here too.
+ */
+public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
+    public final InvoicesArchive archive;
+    public final InvoiceListAdapter thumbnails;
+
+    public InvoiceEntry(InvoicesArchive archive, ArrayList invoices) {
+        super(archive, R.layout.recent_item, invoices);
+        this.archive = archive;
+        this.thumbnails = new InvoiceListAdapter(archive, archive, new ArrayList(), new ArrayList());
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // The thumbnail loader reads names and uris by position, so they follow the list.
+        thumbnails.names.clear();
+        thumbnails.uris.clear();
+        for (int i = 0; i < getCount(); i++) {
+            thumbnails.names.add(getItem(i).name);
+            thumbnails.uris.add(getItem(i).uri);
+        }
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ThumbnailViewHolder holder;
+        if (view == null) {
+            view = archive.getLayoutInflater().inflate(R.layout.recent_item, parent, false);
+            holder = new ThumbnailViewHolder();
+            holder.filename = (TextView) view.findViewById(R.id.filenameTextView);
+            holder.date = (TextView) view.findViewById(R.id.dateTextView);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnailImageView);
+            view.setTag(holder);
+        } else {
+            holder = (ThumbnailViewHolder) view.getTag();
+        }
+        InvoiceFileInfo invoice = getItem(position);
+        holder.filename.setText(invoice.name);
+        holder.date.setText("Date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(invoice.date));
+        // Cleared first so a recycled row does not show the previous invoice's thumbnail.
+        holder.thumbnail.setImageResource(android.R.color.transparent);
+        String key = invoice.uri.toString();
+        Bitmap cached = thumbnails.cache.get(key);
+        if (cached != null) {
+            holder.thumbnail.setImageBitmap(cached);
+        } else {
+            new Thread(new ThumbnailLoader(thumbnails, position, key, invoice.name, holder.thumbnail)).start();
+        }
+        return view;
+    }
+}

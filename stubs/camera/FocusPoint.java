@@ -1,0 +1,16 @@
+package camera;
+
+/**
+ * Stand-in for CameraX's MeteringPoint: a point in the preview's normalized space, with its size.
+ */
+public final class FocusPoint {
+    public final float x;
+    public final float y;
+    public final float size;
+
+    public FocusPoint(float x, float y, float size) {
+        this.x = x;
+        this.y = y;
+        this.size = size;
+    }
+}

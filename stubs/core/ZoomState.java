@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Stand-in for CameraX's ZoomState.
+ */
+public interface ZoomState {
+    float getZoomRatio();
+}

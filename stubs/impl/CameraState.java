@@ -1,0 +1,9 @@
+package impl;
+
+/**
+ * Stand-in for CameraX's CameraInternal.State.
+ */
+public enum CameraState {
+    OPEN,
+    CLOSED
+}

@@ -1,0 +1,24 @@
+package ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Stand-in for AppCompat's AlertController.AlertParams: what a DialogBuilder keeps until create().
+ */
+public final class DialogParams {
+    public final Context context;
+    public CharSequence title;
+    public CharSequence message;
+    public View view;
+    public CharSequence positiveText;
+    public DialogInterface.OnClickListener positiveListener;
+    public CharSequence negativeText;
+    public DialogInterface.OnClickListener negativeListener;
+    public boolean cancelable = true;
+
+    public DialogParams(Context context) {
+        this.context = context;
+    }
+}
