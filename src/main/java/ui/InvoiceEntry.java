@@ -38,12 +38,19 @@ public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
 
     @Override
     public void notifyDataSetChanged() {
-        // The thumbnail loader reads names and uris by position, so they follow the list.
-        thumbnails.names.clear();
-        thumbnails.uris.clear();
+        // The thumbnail loader reads names and uris by position on its own thread, so they follow
+        // the list, and are left alone when a refresh brings the same invoices.
+        ArrayList names = new ArrayList();
+        ArrayList uris = new ArrayList();
         for (int i = 0; i < getCount(); i++) {
-            thumbnails.names.add(getItem(i).name);
-            thumbnails.uris.add(getItem(i).uri);
+            names.add(getItem(i).name);
+            uris.add(getItem(i).uri);
+        }
+        if (!uris.equals(thumbnails.uris)) {
+            thumbnails.names.clear();
+            thumbnails.uris.clear();
+            thumbnails.names.addAll(names);
+            thumbnails.uris.addAll(uris);
         }
         super.notifyDataSetChanged();
     }

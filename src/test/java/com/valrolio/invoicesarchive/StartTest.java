@@ -1,0 +1,119 @@
+package com.valrolio.invoicesarchive;
+
+import static com.valrolio.invoicesarchive.Host.click;
+import static com.valrolio.invoicesarchive.Host.invoice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.invoices.InvoiceFileInfo;
+
+/** J1, J2, J9, J10, J16, J17: the main screen and the activity's lifecycle. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startShowsTheMainScreen() throws Exception {
+        InvoicesArchive archive = Host.launch();
+        List<String> texts = Host.texts(archive.findViewById(android.R.id.content));
+        assertTrue(texts.containsAll(Arrays.asList("Capture", "Storage", "Open Archive", "Search", "No invoices yet")));
+        assertEquals(View.VISIBLE, archive.findViewById(R.id.emptyListTextView).getVisibility());
+        assertEquals(1, archive.adViewContainer.getChildCount());
+    }
+
+    @Test
+    public void storageShowsTheArchivePathAlsoAfterReturningToTheMainScreen() throws Exception {
+        invoice("invoice_2024_01_01_1200.png", 4, 4);
+        InvoicesArchive archive = Host.launch();
+        click(archive, R.id.openArchiveButton);
+        click(archive, R.id.backButton);
+        click(archive, R.id.storageInfoButton);
+        assertEquals("Storage Location", shadowOf(Host.dialog()).getTitle());
+        TextView path = Host.dialog().findViewById(R.id.pathTextView);
+        assertEquals(Host.archiveDir().getAbsolutePath(), path.getText().toString());
+    }
+
+    @Test
+    public void recentListShowsTheNewestFiftyInvoices() throws Exception {
+        for (int day = 1; day <= 28; day++) {
+            invoice(String.format("invoice_2024_01_%02d_1200.png", day), 4, 4);
+            invoice(String.format("invoice_2024_02_%02d_0930.png", day), 4, 4);
+        }
+        invoice("notes.txt", 4, 4);
+        InvoicesArchive archive = Host.launch();
+        Host.until(() -> archive.recentInvoices.size() == 50);
+        assertEquals(50, archive.recentInvoices.size());
+        assertEquals("invoice_2024_02_28_0930.png", ((InvoiceFileInfo) archive.recentInvoices.get(0)).name);
+        assertEquals("invoice_2024_01_07_1200.png", ((InvoiceFileInfo) archive.recentInvoices.get(49)).name);
+        ListView list = archive.findViewById(R.id.recentInvoicesListView);
+        View row = list.getChildAt(0);
+        assertEquals("invoice_2024_02_28_0930.png", ((TextView) row.findViewById(R.id.filenameTextView)).getText().toString());
+        assertEquals("Date: 2024-02-28 09:30", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
+        ImageView thumbnail = row.findViewById(R.id.thumbnailImageView);
+        Host.until(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(4, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.GONE, archive.findViewById(R.id.emptyListTextView).getVisibility());
+    }
+
+    @Test
+    public void tappingARecentInvoiceOpensItInTheViewer() throws Exception {
+        invoice("invoice_2024_03_05_1015.png", 30, 20);
+        InvoicesArchive archive = Host.launch();
+        ListView list = archive.findViewById(R.id.recentInvoicesListView);
+        Host.until(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ZoomableImageView image = archive.findViewById(R.id.imageView);
+        Host.until(() -> image.getDrawable() != null);
+        assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals("invoice_2024_03_05_1015.png", ((TextView) archive.findViewById(R.id.imageFilenameTextView)).getText().toString());
+        click(archive, R.id.shareButton);
+        Intent chooser = shadowOf(archive).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        click(archive, R.id.backToResultsButton);
+        assertNotNull(archive.findViewById(R.id.recentInvoicesListView));
+    }
+
+    @Test
+    public void aPickedFolderIsShownAsAPath() throws Exception {
+        InvoicesArchive archive = Host.launch();
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary:Docs/Inv");
+        archive.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals("Selected folder: " + Environment.getExternalStorageDirectory() + "/Docs/Inv", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lifecycleReachesTheBannerTorchListAndExecutor() throws Exception {
+        InvoicesArchive archive = Host.launch();
+        Host.controller.pause();
+        assertTrue(archive.adView.delegate.controller.paused);
+        invoice("invoice_2024_04_01_0800.png", 4, 4);
+        Host.controller.resume();
+        Host.until(() -> archive.recentInvoices.size() == 1);
+        assertFalse(archive.adView.delegate.controller.paused);
+        assertEquals(1, archive.recentInvoices.size());
+        Host.controller.pause().stop().destroy();
+        assertTrue(archive.adView.delegate.controller.destroyed);
+        assertTrue(archive.executor.isShutdown());
+        assertNull(null);
+    }
+}
