@@ -34,6 +34,8 @@ public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
         super(archive, R.layout.recent_item, invoices);
         this.archive = archive;
         this.thumbnails = new InvoiceListAdapter(archive, archive, new ArrayList(), new ArrayList());
+        // The list may already hold invoices when the main screen is built again.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -105,6 +107,16 @@ public final class Host {
         return file;
     }
 
+    /** Taps a row of the recent list and waits for the viewer to show its image. */
+    public static ZoomableImageView openRecent(InvoicesArchive archive, int row) throws InterruptedException {
+        ListView list = archive.findViewById(R.id.recentInvoicesListView);
+        until(() -> list.getChildCount() > row);
+        list.performItemClick(list.getChildAt(row), row, 0);
+        ZoomableImageView image = archive.findViewById(R.id.imageView);
+        until(() -> image.getDrawable() != null);
+        return image;
+    }
+
     /** Clicks a view of the current screen. */
     public static void click(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
@@ -121,15 +133,20 @@ public final class Host {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The target of the first pending main-thread runnable of the given class that has one. */
+    /** The target of the last pending main-thread runnable of the given class. */
     public static Object pending(Class<?> type) throws Exception {
-        Message message = shadowOf(Looper.getMainLooper().getQueue()).getHead();
-        for (; message != null; message = shadowOf(message).getNext()) {
+        Object target = null;
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        head.setAccessible(true);
+        Message message = (Message) head.get(Looper.getMainLooper().getQueue());
+        for (; message != null; message = (Message) next.get(message)) {
             if (type.isInstance(message.getCallback())) {
-                return type.getField("target").get(message.getCallback());
+                target = type.getField("target").get(message.getCallback());
             }
         }
-        return null;
+        return target;
     }
 
     /** Sends a touch event with one pointer per x, y pair to the view. */

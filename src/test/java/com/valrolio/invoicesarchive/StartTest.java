@@ -5,12 +5,12 @@ import static com.valrolio.invoicesarchive.Host.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.invoices.InvoiceFileInfo;
@@ -79,11 +80,7 @@ public class StartTest {
     public void tappingARecentInvoiceOpensItInTheViewer() throws Exception {
         invoice("invoice_2024_03_05_1015.png", 30, 20);
         InvoicesArchive archive = Host.launch();
-        ListView list = archive.findViewById(R.id.recentInvoicesListView);
-        Host.until(() -> list.getChildCount() == 1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ZoomableImageView image = archive.findViewById(R.id.imageView);
-        Host.until(() -> image.getDrawable() != null);
+        ZoomableImageView image = Host.openRecent(archive, 0);
         assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals("invoice_2024_03_05_1015.png", ((TextView) archive.findViewById(R.id.imageFilenameTextView)).getText().toString());
         click(archive, R.id.shareButton);
@@ -103,7 +100,9 @@ public class StartTest {
 
     @Test
     public void lifecycleReachesTheBannerTorchListAndExecutor() throws Exception {
-        InvoicesArchive archive = Host.launch();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        InvoicesArchive archive = CameraTest.camera();
+        click(archive, R.id.cambk);
         Host.controller.pause();
         assertTrue(archive.adView.delegate.controller.paused);
         invoice("invoice_2024_04_01_0800.png", 4, 4);
@@ -111,9 +110,13 @@ public class StartTest {
         Host.until(() -> archive.recentInvoices.size() == 1);
         assertFalse(archive.adView.delegate.controller.paused);
         assertEquals(1, archive.recentInvoices.size());
+        click(archive, R.id.captureButton);
+        Host.until(() -> archive.cameraControl != null);
+        click(archive, R.id.toggleFlashButton);
+        assertTrue(archive.cameraControl.getControl().torchOn);
         Host.controller.pause().stop().destroy();
+        assertFalse(archive.cameraControl.getControl().torchOn);
         assertTrue(archive.adView.delegate.controller.destroyed);
         assertTrue(archive.executor.isShutdown());
-        assertNull(null);
     }
 }
