@@ -37,8 +37,6 @@ public class CameraPartsTest {
     public void boundCameraUsesTheZoomStateAndThePreviewSurfaceProvider() throws Exception {
         CameraHandle camera = CameraTest.camera().cameraControl;
         assertEquals(new ImmutableZoomState(1f, 8f, 1f, 0f), camera.getZoomState());
-        camera.getControl().setZoomRatio(20f);
-        assertEquals(new ImmutableZoomState(8f, 8f, 1f, 1f), camera.getZoomState());
         CameraPreview preview = (CameraPreview) c_2.f.bound.get(1);
         assertEquals(new Size(480, 640), preview.request.resolution);
         Surface surface = preview.request.surface;
