@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.valrolio.invoicesarchive.InvoicesArchive;
 import com.valrolio.invoicesarchive.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import app.invoices.InvoiceFileInfo;
 import app.invoices.InvoiceListAdapter;
@@ -72,7 +70,12 @@ public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
         }
         InvoiceFileInfo invoice = getItem(position);
         holder.filename.setText(invoice.name);
-        holder.date.setText("Date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(invoice.date));
+        // The date shows only when the name carries the stamp, as in InvoiceListAdapter's rows.
+        String name = invoice.name;
+        holder.date.setText(name.startsWith("invoice_") && name.length() >= 23
+                ? String.format("Date: %s-%s-%s %s:%s", name.substring(8, 12), name.substring(13, 15),
+                        name.substring(16, 18), name.substring(19, 21), name.substring(21, 23))
+                : "");
         // Cleared first so a recycled row does not show the previous invoice's thumbnail.
         holder.thumbnail.setImageResource(android.R.color.transparent);
         String key = invoice.uri.toString();

@@ -60,17 +60,23 @@ public class StartTest {
             invoice(String.format("invoice_2024_01_%02d_1200.png", day), 4, 4);
             invoice(String.format("invoice_2024_02_%02d_0930.png", day), 4, 4);
         }
+        invoice("invoice_2025_01_07_1100.png", 4, 4);
+        invoice("march.png", 4, 4);
         invoice("notes.txt", 4, 4);
         InvoicesArchive archive = Host.launch();
         Host.until(() -> archive.recentInvoices.size() == 50);
         assertEquals(50, archive.recentInvoices.size());
-        assertEquals("invoice_2024_02_28_0930.png", ((InvoiceFileInfo) archive.recentInvoices.get(0)).name);
-        assertEquals("invoice_2024_01_07_1200.png", ((InvoiceFileInfo) archive.recentInvoices.get(49)).name);
+        assertEquals("invoice_2024_02_28_0930.png", ((InvoiceFileInfo) archive.recentInvoices.get(2)).name);
+        assertEquals("invoice_2024_01_09_1200.png", ((InvoiceFileInfo) archive.recentInvoices.get(49)).name);
         ListView list = archive.findViewById(R.id.recentInvoicesListView);
-        View row = list.getChildAt(0);
-        assertEquals("invoice_2024_02_28_0930.png", ((TextView) row.findViewById(R.id.filenameTextView)).getText().toString());
-        assertEquals("Date: 2024-02-28 09:30", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
-        ImageView thumbnail = row.findViewById(R.id.thumbnailImageView);
+        // A name without the invoice_ stamp dates from now, so it comes first, with a blank date.
+        String[][] rows = {{"march.png", ""}, {"invoice_2025_01_07_1100.png", "Date: 2025-01-07 11:00"}};
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.filenameTextView)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
+        }
+        ImageView thumbnail = list.getChildAt(0).findViewById(R.id.thumbnailImageView);
         Host.until(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(4, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, archive.findViewById(R.id.emptyListTextView).getVisibility());
