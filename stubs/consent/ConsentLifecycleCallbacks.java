@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Stand-in for the consent SDK's activity watcher: dismisses the form when its activity is
- * destroyed.
+ * Stand-in for the consent SDK's activity watcher: closes the form when its activity is destroyed,
+ * without telling the dismiss listener.
  */
 public final class ConsentLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final ConsentFormHolder form;
@@ -20,6 +20,8 @@ public final class ConsentLifecycleCallbacks implements Application.ActivityLife
     @Override
     public void onActivityDestroyed(Activity destroyed) {
         if (destroyed == activity) {
+            // Only a dismissal that the user chose in the form reaches the app.
+            form.dismissListener.set(null);
             form.dismiss();
         }
     }
