@@ -78,6 +78,7 @@ public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
                 : "");
         // Cleared first so a recycled row does not show the previous invoice's thumbnail.
         holder.thumbnail.setImageResource(android.R.color.transparent);
+        holder.thumbnail.setTag(invoice.name);
         String key = invoice.uri.toString();
         Bitmap cached = thumbnails.cache.get(key);
         if (cached != null) {

@@ -167,13 +167,14 @@ public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String
             // the new one loads.
             thumbnailImageView.setImageResource(android.R.color.transparent);
             thumbnailImageView.setVisibility(View.VISIBLE);
+            thumbnailImageView.setTag(filename);
             String key = ((Uri) uris.get(position)).toString();
             Bitmap cached = (Bitmap) cache.get(key);
             if (cached != null) {
                 thumbnailImageView.setImageBitmap(cached);
             } else {
-                // Every cache miss starts its own thread. The file name travels along so the
-                // result is applied only to a row still showing that file.
+                // Every cache miss starts its own thread. The file name travels along, and tags
+                // the view, so the result is applied only to a row still showing that file.
                 Thread t = new Thread(new ThumbnailLoader(this, position, key, filename, thumbnailImageView));
                 t.start();
             }

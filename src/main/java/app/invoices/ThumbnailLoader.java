@@ -68,8 +68,9 @@ public final class ThumbnailLoader implements Runnable {
                 java.util.ArrayList names = adapter.names;
                 int position = this.position;
                 // Rows are recycled, so a late result is dropped unless this position still exists
-                // and still holds the same file name.
-                if (position < names.size() && ((String) adapter.names.get(position)).equals(this.key)) {
+                // and still holds the same file name, and the view is still tagged with it.
+                if (position < names.size() && ((String) adapter.names.get(position)).equals(this.key)
+                        && this.key.equals(this.view.getTag())) {
                     this.view.setImageBitmap(thumbnail);
                 }
                 break;

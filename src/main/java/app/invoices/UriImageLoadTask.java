@@ -35,7 +35,8 @@ public final class UriImageLoadTask implements Runnable {
     /**
      * This runs off the UI thread. Unlike ImageDecodeTask, it decodes at full size with no
      * sampling. A null stream posts message code 6, which falls to the default "Failed to open
-     * image file" toast. A null bitmap is passed on, and BitmapDisplayTask reports it.
+     * image file" toast. A null bitmap, or one too large to decode, is passed on as null, and
+     * BitmapDisplayTask reports it.
      */
     @Override public void run() {
         try {
@@ -44,8 +45,14 @@ public final class UriImageLoadTask implements Runnable {
                 context.runOnUiThread(new ArchiveMessageTask(context, 6));
                 return;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (OutOfMemoryError e) {
+                bitmap = null;
+            } finally {
+                inputStream.close();
+            }
             context.runOnUiThread(new BitmapDisplayTask(context, bitmap, imageView, imageName, name, selectedUri, uri, selectedName, imageLayout));
         } catch (Exception e) {
             Log.e("InvoicesArchive", "Error loading image", e);

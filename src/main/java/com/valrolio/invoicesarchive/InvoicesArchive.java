@@ -427,6 +427,7 @@ public class InvoicesArchive extends BaseActivity {
         captureButton = findViewById(R.id.captureButton);
         openArchiveButton = findViewById(R.id.openArchiveButton);
         searchFilesButton = findViewById(R.id.searchFilesButton);
+        fileCountView = findViewById(R.id.txtvfilecnt);
         captureButton.setOnClickListener(new ArchiveClickListener(this, 16));
         openArchiveButton.setOnClickListener(new ArchiveClickListener(this, 17));
         searchFilesButton.setOnClickListener(new ArchiveClickListener(this, 18));
@@ -1049,15 +1050,13 @@ public class InvoicesArchive extends BaseActivity {
             }
         } else {
             // Try to get display name for content:// URIs
-            try {
-                Cursor cursor = getContentResolver().query(uri, new String[]{
-                        MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
+            try (Cursor cursor = getContentResolver().query(uri, new String[]{
+                        MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                     if (nameIndex >= 0) {
                         fileName = cursor.getString(nameIndex);
                     }
-                    cursor.close();
                 }
             } catch (Exception e) {
                 Log.e("InvoicesArchive", "Error getting filename from URI", e);

@@ -361,11 +361,12 @@ public class ZoomableImageView extends AppCompatImageView {
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
                         // Delta is measured from the previous event, not from the start of the
-                        // drag, and savedMatrix advances with each step.
+                        // drag, and savedMatrix advances with each clamped step.
                         float dx = curr.x - last.x;
                         float dy = curr.y - last.y;
                         matrix.set(savedMatrix);
                         matrix.postTranslate(dx, dy);
+                        clampMatrix();
                         savedMatrix.set(matrix);
                         last.set(curr);
                     } else if (mode == 2 && !scaleDetector.isInProgress()) {

@@ -118,6 +118,14 @@ public class ImageViewTest {
         assertEquals(0.5f, view.currentScale, 0.001f);
         assertEquals(75f, values(view)[Matrix.MTRANS_X], 0.001f);
         assertEquals(75f, values(view)[Matrix.MTRANS_Y], 0.001f);
+        // A drag past the edge stops there, and dragging back moves the image at once.
+        view.matrix.setScale(4f, 4f);
+        view.matrix.postTranslate(-100, -100);
+        Host.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 250, 100);
+        assertEquals(0f, values(view)[Matrix.MTRANS_X], 0.001f);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 200, 100);
+        assertEquals(-50f, values(view)[Matrix.MTRANS_X], 0.001f);
     }
 
     @Test

@@ -5,12 +5,14 @@ import static com.valrolio.invoicesarchive.Host.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.invoices.BitmapCache;
 import app.invoices.InvoiceFileInfo;
 
 /** J1, J2, J9, J10, J16, J17: the main screen and the activity's lifecycle. */
@@ -48,6 +51,7 @@ public class StartTest {
         InvoicesArchive archive = Host.launch();
         click(archive, R.id.openArchiveButton);
         click(archive, R.id.backButton);
+        assertSame(archive.findViewById(R.id.txtvfilecnt), archive.fileCountView);
         click(archive, R.id.storageInfoButton);
         assertEquals("Storage Location", shadowOf(Host.dialog()).getTitle());
         TextView path = Host.dialog().findViewById(R.id.pathTextView);
@@ -79,6 +83,17 @@ public class StartTest {
         ImageView thumbnail = list.getChildAt(0).findViewById(R.id.thumbnailImageView);
         Host.until(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(4, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+        // A row recycled for a cached invoice while its old invoice's thumbnail still loads
+        // keeps the new invoice's thumbnail.
+        BitmapCache cache = archive.recentAdapter.thumbnails.cache;
+        String late = ((InvoiceFileInfo) archive.recentInvoices.get(0)).uri.toString();
+        Host.until(() -> cache.get(((InvoiceFileInfo) archive.recentInvoices.get(1)).uri.toString()) != null);
+        cache.remove(late);
+        View row = archive.recentAdapter.getView(0, null, list);
+        ImageView recycled = archive.recentAdapter.getView(1, row, list).findViewById(R.id.thumbnailImageView);
+        Bitmap shown = ((BitmapDrawable) recycled.getDrawable()).getBitmap();
+        Host.until(() -> cache.get(late) != null);
+        assertSame(shown, ((BitmapDrawable) recycled.getDrawable()).getBitmap());
         assertEquals(View.GONE, archive.findViewById(R.id.emptyListTextView).getVisibility());
     }
 
