@@ -36,17 +36,15 @@ public final class ArchiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                InvoicesArchive a = this.archive;
                 // Show where invoices are stored
-                int checkVal = InvoicesArchive.NO_FLAGS;
                 // Folder InvoiceArchive inside the app-specific external Pictures directory.
-                java.io.File pictures = new java.io.File(a.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InvoiceArchive");
+                java.io.File pictures = new java.io.File(archive.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InvoiceArchive");
                 String path = pictures.getAbsolutePath();
-                View v2 = a.getLayoutInflater().inflate(R.layout.storage_info_dialog, null);
+                View v2 = archive.getLayoutInflater().inflate(R.layout.storage_info_dialog, null);
                 TextView pathTextView = (TextView) v2.findViewById(R.id.pathTextView);
                 pathTextView.setText(path);
                 pathTextView.setTextColor(android.graphics.Color.parseColor("#006400"));
-                ui.DialogBuilder builder = new ui.DialogBuilder(a);
+                ui.DialogBuilder builder = new ui.DialogBuilder(archive);
                 builder.setTitle("Storage Location");
                 builder.setView(v2);
                 builder.setNegativeButton("Close", null);
@@ -54,80 +52,62 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
                 // The camera opens only when the permission check returns true; otherwise this
                 // click does nothing further.
-                if (a.checkAndRequestPermissions()) {
-                    a.setContentView(R.layout.camera_preview);
-                    a.startCamera();
+                if (archive.checkAndRequestPermissions()) {
+                    archive.setContentView(R.layout.camera_preview);
+                    archive.startCamera();
                 }
                 break;
             }
             case 2: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.listArchiveContents();
+                archive.listArchiveContents();
                 break;
             }
             case 3: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.showSearchDialog();
+                archive.showSearchDialog();
                 break;
             }
             case 4: {
-                InvoicesArchive a = this.archive;
                 // Focus on the centre of the preview
-                if (a.cameraControl != null) {
-                    float cx = a.cameraPreviewView.getWidth() / 2.0f;
-                    float cy = a.cameraPreviewView.getHeight() / 2.0f;
-                    a.focusAt(cx, cy);
+                if (archive.cameraControl != null) {
+                    float cx = archive.cameraPreviewView.getWidth() / 2.0f;
+                    float cy = archive.cameraPreviewView.getHeight() / 2.0f;
+                    archive.focusAt(cx, cy);
                 }
                 break;
             }
             case 5: {
-                InvoicesArchive a = this.archive;
                 // Toggle the torch
-                camera.CameraHandle control = a.cameraControl;
+                camera.CameraHandle control = archive.cameraControl;
                 // The flag flips only when a control exists, so flashOn, the torch and the button
                 // icon stay in step.
                 if (control != null) {
-                    a.flashOn = !a.flashOn;
-                    control.getControl().enableTorch(a.flashOn);
-                    a.toggleFlashButton.setBackgroundResource(a.flashOn ? R.drawable.led : R.drawable.ledoff);
+                    archive.flashOn = !archive.flashOn;
+                    control.getControl().enableTorch(archive.flashOn);
+                    archive.toggleFlashButton.setBackgroundResource(archive.flashOn ? R.drawable.led : R.drawable.ledoff);
                 }
                 break;
             }
             case 6: {
-                InvoicesArchive a = this.archive;
-                camera.CameraUseCase cs = a.cameraState;
+                camera.CameraUseCase cs = archive.cameraState;
                 // Nothing happens until cameraState is set.
                 if (cs != null) {
-                    cs.takePicture(a.executor, new ConsentFormLoadListener(a));
+                    cs.takePicture(archive.executor, new ConsentFormLoadListener(archive));
                 }
                 break;
             }
             case 7: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.initMainScreen();
+                archive.initMainScreen();
                 break;
             }
             case 8: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
                 // Unlike modes 1 and 16, this goes to the camera without checking permissions.
-                a.setContentView(R.layout.camera_preview);
-                a.startCamera();
+                archive.setContentView(R.layout.camera_preview);
+                archive.startCamera();
                 break;
             }
             case 9: {
-                InvoicesArchive a = this.archive;
-                {
-                    int flag = InvoicesArchive.NO_FLAGS;
-                    a.getClass();
-                }
                 // Ask for a file name, defaulting to a timestamped one
                 try {
                     Date currentDate = new Date();
@@ -139,116 +119,92 @@ public final class ArchiveClickListener implements View.OnClickListener {
                     // date in the list.
                     String defaultFilename = "invoice_" + dateStr + ".png";
 
-                    ui.DialogBuilder builder = new ui.DialogBuilder(a);
+                    ui.DialogBuilder builder = new ui.DialogBuilder(archive);
                     builder.setTitle("Save Invoice");
 
-                    final EditText input = new EditText(a);
+                    final EditText input = new EditText(archive);
                     input.setText(defaultFilename);
                     // Select-all lets the first keystroke replace the whole default name.
                     input.setSelectAllOnFocus(true);
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                     builder.setView(input);
 
-                    builder.setPositiveButton("Save", new SaveImageDialogListener(a, input, defaultFilename));
+                    builder.setPositiveButton("Save", new SaveImageDialogListener(archive, input, defaultFilename));
                     builder.setNegativeButton("Cancel", new DialogButtonListener(0));
 
                     builder.create().show();
                 } catch (Exception e) {
                     Log.e("InvoicesArchive", "Error preparing to save image", e);
-                    Toast.makeText(a, "Failed to prepare save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(archive, "Failed to prepare save: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 10: {
-                InvoicesArchive a = this.archive;
                 // Enter crop mode
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                ZoomableImageView zoomableImageView = (ZoomableImageView) a.findViewById(R.id.previewImageView);
+                ZoomableImageView zoomableImageView = (ZoomableImageView) archive.findViewById(R.id.previewImageView);
                 if (zoomableImageView != null) {
                     zoomableImageView.setCropMode(true);
                     // 0 is View.VISIBLE and 8 is View.GONE; the crop controls take the place of
                     // the normal buttons.
-                    a.findViewById(R.id.cropControls).setVisibility(0);
-                    View buttonLayout = a.findViewById(R.id.buttonLayout);
+                    archive.findViewById(R.id.cropControls).setVisibility(0);
+                    View buttonLayout = archive.findViewById(R.id.buttonLayout);
                     if (buttonLayout != null) {
                         buttonLayout.setVisibility(8);
                     }
-                    RelativeLayout applyCropButton = (RelativeLayout) a.findViewById(R.id.applyCropButton);
+                    RelativeLayout applyCropButton = (RelativeLayout) archive.findViewById(R.id.applyCropButton);
                     // Modes 13 and 14 apply and cancel the crop, the same as modes 12 and 11.
-                    applyCropButton.setOnClickListener(new ArchiveClickListener(a, 13));
-                    RelativeLayout cancelCropButton = (RelativeLayout) a.findViewById(R.id.cancelCropButton);
-                    cancelCropButton.setOnClickListener(new ArchiveClickListener(a, 14));
+                    applyCropButton.setOnClickListener(new ArchiveClickListener(archive, 13));
+                    RelativeLayout cancelCropButton = (RelativeLayout) archive.findViewById(R.id.cancelCropButton);
+                    cancelCropButton.setOnClickListener(new ArchiveClickListener(archive, 14));
                 }
                 break;
             }
             case 11: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.exitCropMode();
+                archive.exitCropMode();
                 break;
             }
             case 12: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.applyCrop();
+                archive.applyCrop();
                 break;
             }
             case 13: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.applyCrop();
+                archive.applyCrop();
                 break;
             }
             case 14: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.exitCropMode();
+                archive.exitCropMode();
                 break;
             }
             case 15: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.initMainScreen();
+                archive.initMainScreen();
                 break;
             }
             case 16: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                if (a.checkAndRequestPermissions()) {
-                    a.setContentView(R.layout.camera_preview);
-                    a.startCamera();
+                if (archive.checkAndRequestPermissions()) {
+                    archive.setContentView(R.layout.camera_preview);
+                    archive.startCamera();
                 }
                 break;
             }
             case 17: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.listArchiveContents();
+                archive.listArchiveContents();
                 break;
             }
             case 18: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.showSearchDialog();
+                archive.showSearchDialog();
                 break;
             }
             case 19: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.initMainScreen();
+                archive.initMainScreen();
                 break;
             }
             case 20: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.initMainScreen();
+                archive.initMainScreen();
                 break;
             }
             // Modes 7, 15, 19 and 20, and any unknown mode, return to the main screen.
             default: {
-                InvoicesArchive a = this.archive;
-                int checkVal = InvoicesArchive.NO_FLAGS;
-                a.initMainScreen();
+                archive.initMainScreen();
                 break;
             }
         }

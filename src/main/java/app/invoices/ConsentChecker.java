@@ -11,7 +11,6 @@ public final class ConsentChecker {
      * Goes on to the invoice form whatever consent_status holds.
      */
     public final void onDismissed() {
-        ConsentFormLoadListener owner = this.owner;
         owner.archive.appComponent.store.preferences.getInt("consent_status", 0);
         owner.archive.showInvoiceForm();
     }

@@ -46,7 +46,6 @@ public final class ConsentFormLoadListener implements ConsentInfoCallback, Camer
 
     @Override
     public void onConsentFormLoaded(ConsentFormHolder consentForm) {
-        InvoicesArchive archive = this.archive;
         /*Se muestra el formulario*/
         if (archive.appComponent.store.preferences.getInt("consent_status", 0) == 2) {
             ConsentChecker listener = new ConsentChecker(this);

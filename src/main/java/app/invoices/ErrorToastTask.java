@@ -23,32 +23,20 @@ public final class ErrorToastTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                InvoicesArchive archive = this.archive;
-                Exception error = this.error;
-                int flag = InvoicesArchive.NO_FLAGS;
                 // Duration 0 is Toast.LENGTH_SHORT. error must not be null; a null message prints
                 // as "null".
                 Toast.makeText(archive, "Error loading invoices: " + error.getMessage(), 0).show();
                 break;
             }
             case 1: {
-                InvoicesArchive archive = this.archive;
-                Exception error = this.error;
-                int flag = InvoicesArchive.NO_FLAGS;
                 Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
                 break;
             }
             case 2: {
-                InvoicesArchive archive = this.archive;
-                Exception error = this.error;
-                int flag = InvoicesArchive.NO_FLAGS;
                 Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
                 break;
             }
             default: {
-                InvoicesArchive archive = this.archive;
-                Exception error = this.error;
-                int flag = InvoicesArchive.NO_FLAGS;
                 Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
                 break;
             }

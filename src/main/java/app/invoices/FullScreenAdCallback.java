@@ -26,7 +26,6 @@ public final class FullScreenAdCallback extends g0.d_2 {
         manager.ad = null;
         manager.showing = false;
         Log.d("ADOnStartManage", "onAdDismissedFullScreenContent.");
-        adHelper.getClass();
         manager.loadAd(activity);
     }
 
@@ -35,7 +34,6 @@ public final class FullScreenAdCallback extends g0.d_2 {
         manager.ad = null;
         manager.showing = false;
         Log.d("ADOnStartManage", "onAdFailedToShowFullScreenContent: " + (String) adError.c);
-        adHelper.getClass();
         manager.loadAd(activity);
     }
 }

@@ -25,8 +25,6 @@ public final class ImagePreviewSetup implements Runnable {
         switch (mode) {
             case 0: {
                 // Shows the captured image together with its preview controls
-                ConsentFormLoadListener host = this.host;
-                int flag = InvoicesArchive.NO_FLAGS;
                 InvoicesArchive archive = host.archive;
                 // The layout must be set first, because the findViewById calls below only search
                 // the new content view.
@@ -48,7 +46,6 @@ public final class ImagePreviewSetup implements Runnable {
                 break;
             }
             default: {
-                ConsentFormLoadListener host = this.host;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(host.archive, "Error: Device memory low. Try closing other apps and try again.", 1).show();
                 break;

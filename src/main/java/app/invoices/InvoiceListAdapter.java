@@ -26,11 +26,6 @@ import java.util.HashSet;
  */
 public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String> {
 
-    public static final int FLAG_NONE;
-    static {
-        FLAG_NONE = 0;
-    }
-
     public final InvoicesArchive archive;
     public final Context context;
     public final ArrayList names;
@@ -56,7 +51,6 @@ public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String
      */
     public final Bitmap loadThumbnail(Uri uri) {
         // 120px thumbnail
-        Context context = this.context;
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
             if (is == null) {
@@ -156,11 +150,6 @@ public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String
         checkBox.setOnCheckedChangeListener(new InvoiceCheckListener(this, position));
 
         view.setOnClickListener(new com.google.android.material.datepicker.l_2(checkBox, 4));
-
-        {
-            int flag = InvoicesArchive.NO_FLAGS;
-            archive.getClass();
-        }
 
         if (InvoicesArchive.isImageFile(filename)) {
             // Cleared first so a recycled row does not show the previous file's thumbnail while

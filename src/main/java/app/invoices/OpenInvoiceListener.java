@@ -27,16 +27,10 @@ public final class OpenInvoiceListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                InvoicesArchive archive = this.archive;
-                Uri uri = this.uri;
-                int flag = InvoicesArchive.NO_FLAGS;
                 archive.shareFile(uri);
                 break;
             }
             default: {
-                InvoicesArchive archive = this.archive;
-                Uri uri = this.uri;
-                int flag = InvoicesArchive.NO_FLAGS;
                 archive.shareFile(uri);
                 break;
             }

@@ -14,7 +14,6 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        ZoomableImageView view = this.view;
         // Returning false leaves the fling unconsumed while panning is off or crop mode is on.
         if (!view.flingEnabled || view.cropMode) {
             return false;
@@ -26,7 +25,6 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         // Zoomed in past the midpoint: zoom out to 0.5 around the centre, else zoom in at the tap
-        ZoomableImageView view = this.view;
         float currentScale = view.currentScale;
         float zoomStep = view.zoomStep;
         // The threshold sits midway between 0.5 and zoomStep. With zoomStep 3 it is 1.75, so scale

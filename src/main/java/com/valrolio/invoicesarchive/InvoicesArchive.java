@@ -136,7 +136,6 @@ import app.invoices.OpenSelectedClickListener;
  */
 public class InvoicesArchive extends BaseActivity {
 
-    public static final int NO_FLAGS = 0;
     // UI components
     public RelativeLayout captureButton;
     public RelativeLayout searchFilesButton;
@@ -745,8 +744,6 @@ public class InvoicesArchive extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         hasFlash = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
-        String separator = File.separator;
         // Set up "Open Archive Folder" button
         openArchiveButton = findViewById(R.id.openArchiveButton);
         openArchiveButton.setOnClickListener(new ArchiveClickListener(this, 2));
