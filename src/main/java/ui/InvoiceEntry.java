@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valrolio.invoicesarchive.InvoicesArchive;
 import com.valrolio.invoicesarchive.R;
@@ -61,9 +59,9 @@ public final class InvoiceEntry extends ArrayAdapter<InvoiceFileInfo> {
         if (view == null) {
             view = archive.getLayoutInflater().inflate(R.layout.recent_item, parent, false);
             holder = new ThumbnailViewHolder();
-            holder.filename = (TextView) view.findViewById(R.id.filenameTextView);
-            holder.date = (TextView) view.findViewById(R.id.dateTextView);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnailImageView);
+            holder.filename = view.findViewById(R.id.filenameTextView);
+            holder.date = view.findViewById(R.id.dateTextView);
+            holder.thumbnail = view.findViewById(R.id.thumbnailImageView);
             view.setTag(holder);
         } else {
             holder = (ThumbnailViewHolder) view.getTag();

@@ -16,7 +16,7 @@ public final class AdLoadCallback extends p3.a_2 {
         // The load time set here drives the four-hour expiry in isAdAvailable.
         manager.ad = (s3.f_2) ad;
         manager.loading = false;
-        manager.loadTime = new java.util.Date().getTime();
+        manager.loadTime = new Date().getTime();
         Log.d("ADOnStartManage", "onAdLoaded.");
     }
 

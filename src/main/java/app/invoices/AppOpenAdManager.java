@@ -28,7 +28,7 @@ public final class AppOpenAdManager {
     public final boolean isAdAvailable() {
         if (ad != null) {
             // Loaded ads expire after four hours
-            long elapsed = new java.util.Date().getTime() - this.loadTime;
+            long elapsed = new Date().getTime() - this.loadTime;
             return elapsed < 14400000L;
         }
         return false;

@@ -38,12 +38,12 @@ public final class ArchiveClickListener implements View.OnClickListener {
             case 0: {
                 // Show where invoices are stored
                 // Folder InvoiceArchive inside the app-specific external Pictures directory.
-                java.io.File pictures = new java.io.File(archive.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InvoiceArchive");
+                File pictures = new File(archive.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "InvoiceArchive");
                 String path = pictures.getAbsolutePath();
                 View v2 = archive.getLayoutInflater().inflate(R.layout.storage_info_dialog, null);
-                TextView pathTextView = (TextView) v2.findViewById(R.id.pathTextView);
+                TextView pathTextView = v2.findViewById(R.id.pathTextView);
                 pathTextView.setText(path);
-                pathTextView.setTextColor(android.graphics.Color.parseColor("#006400"));
+                pathTextView.setTextColor(Color.parseColor("#006400"));
                 ui.DialogBuilder builder = new ui.DialogBuilder(archive);
                 builder.setTitle("Storage Location");
                 builder.setView(v2);
@@ -141,7 +141,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
             }
             case 10: {
                 // Enter crop mode
-                ZoomableImageView zoomableImageView = (ZoomableImageView) archive.findViewById(R.id.previewImageView);
+                ZoomableImageView zoomableImageView = archive.findViewById(R.id.previewImageView);
                 if (zoomableImageView != null) {
                     zoomableImageView.setCropMode(true);
                     // 0 is View.VISIBLE and 8 is View.GONE; the crop controls take the place of
@@ -151,10 +151,10 @@ public final class ArchiveClickListener implements View.OnClickListener {
                     if (buttonLayout != null) {
                         buttonLayout.setVisibility(8);
                     }
-                    RelativeLayout applyCropButton = (RelativeLayout) archive.findViewById(R.id.applyCropButton);
+                    RelativeLayout applyCropButton = archive.findViewById(R.id.applyCropButton);
                     // Modes 13 and 14 apply and cancel the crop, the same as modes 12 and 11.
                     applyCropButton.setOnClickListener(new ArchiveClickListener(archive, 13));
-                    RelativeLayout cancelCropButton = (RelativeLayout) archive.findViewById(R.id.cancelCropButton);
+                    RelativeLayout cancelCropButton = archive.findViewById(R.id.cancelCropButton);
                     cancelCropButton.setOnClickListener(new ArchiveClickListener(archive, 14));
                 }
                 break;

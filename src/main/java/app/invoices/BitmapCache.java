@@ -3,7 +3,7 @@ package app.invoices;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-public final class BitmapCache extends android.util.LruCache<String, android.graphics.Bitmap> {
+public final class BitmapCache extends LruCache<String, Bitmap> {
 
     protected BitmapCache(int maxSize) {
         super(maxSize);
@@ -11,7 +11,7 @@ public final class BitmapCache extends android.util.LruCache<String, android.gra
 
     // Entries are measured in kilobytes
     @Override
-    public int sizeOf(String key, android.graphics.Bitmap bitmap) {
+    public int sizeOf(String key, Bitmap bitmap) {
         // Must use the same unit as maxSize, which the adapter also gives in kilobytes.
         return bitmap.getByteCount() / 1024;
     }

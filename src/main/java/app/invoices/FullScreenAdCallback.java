@@ -6,9 +6,9 @@ import android.util.Log;
 public final class FullScreenAdCallback extends g0.d_2 {
     public final AppOpenAdManager manager;
     public final a4.b_2 adHelper;
-    public final android.app.Activity activity;
+    public final Activity activity;
 
-    public FullScreenAdCallback(AppOpenAdManager manager, a4.b_2 adHelper, android.app.Activity activity) {
+    public FullScreenAdCallback(AppOpenAdManager manager, a4.b_2 adHelper, Activity activity) {
         this.manager = manager;
         this.adHelper = adHelper;
         this.activity = activity;

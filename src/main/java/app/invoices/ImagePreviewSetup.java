@@ -1,7 +1,5 @@
 package app.invoices;
 
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.valrolio.invoicesarchive.InvoicesArchive;
@@ -29,12 +27,12 @@ public final class ImagePreviewSetup implements Runnable {
                 // The layout must be set first, because the findViewById calls below only search
                 // the new content view.
                 archive.setContentView(R.layout.image_preview);
-                archive.imageView = (ImageView) archive.findViewById(R.id.previewImageView);
-                archive.controlsLayout = (RelativeLayout) archive.findViewById(R.id.retakeButton);
-                archive.backCameraButton = (RelativeLayout) archive.findViewById(R.id.saveButton);
-                archive.cropLayout = (RelativeLayout) archive.findViewById(R.id.cropButton);
-                archive.deleteButtonLayout = (RelativeLayout) archive.findViewById(R.id.cancelCropButton);
-                archive.openButtonLayout = (RelativeLayout) archive.findViewById(R.id.applyCropButton);
+                archive.imageView = archive.findViewById(R.id.previewImageView);
+                archive.controlsLayout = archive.findViewById(R.id.retakeButton);
+                archive.backCameraButton = archive.findViewById(R.id.saveButton);
+                archive.cropLayout = archive.findViewById(R.id.cropButton);
+                archive.deleteButtonLayout = archive.findViewById(R.id.cancelCropButton);
+                archive.openButtonLayout = archive.findViewById(R.id.applyCropButton);
                 archive.imageView.setImageBitmap(archive.croppedBitmap);
                 // Modes 8 to 12 reopen the camera, ask for a file name, enter crop mode, leave
                 // crop mode and apply the crop.

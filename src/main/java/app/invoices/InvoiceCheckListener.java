@@ -17,8 +17,8 @@ public final class InvoiceCheckListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-        java.util.HashSet sel = this.adapter.selected;
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        HashSet sel = this.adapter.selected;
         Integer pos = this.position;
         if (isChecked) {
             // Adding a position twice or removing an absent one is a no-op.

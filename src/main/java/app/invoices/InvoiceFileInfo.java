@@ -22,8 +22,8 @@ public final class InvoiceFileInfo {
         try {
             // Matches invoice_YYYY_MM_DD_HHMM anywhere in the name; find() ignores any prefix or
             // extension.
-            java.util.regex.Pattern p = java.util.regex.Pattern.compile("invoice_(\\d{4}_\\d{2}_\\d{2}_\\d{4})");
-            java.util.regex.Matcher m = p.matcher(name);
+            Pattern p = Pattern.compile("invoice_(\\d{4}_\\d{2}_\\d{2}_\\d{4})");
+            Matcher m = p.matcher(name);
             if (m.find()) {
                 SimpleDateFormat f = new SimpleDateFormat("yyyy_MM_dd_HHmm", Locale.US);
                 d = f.parse(m.group(1));

@@ -24,7 +24,7 @@ import java.util.HashSet;
 /**
  * Shows one row per file name. names and uris are parallel lists indexed by position.
  */
-public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String> {
+public final class InvoiceListAdapter extends ArrayAdapter<String> {
 
     public final InvoicesArchive archive;
     public final Context context;
@@ -118,10 +118,10 @@ public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String
             view = inflater.inflate(R.layout.invoice_item, parent, false);
         }
 
-        TextView filenameTextView = (TextView) view.findViewById(R.id.filenameTextView);
-        TextView dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-        ImageView thumbnailImageView = (ImageView) view.findViewById(R.id.thumbnailImageView);
+        TextView filenameTextView = view.findViewById(R.id.filenameTextView);
+        TextView dateTextView = view.findViewById(R.id.dateTextView);
+        CheckBox checkBox = view.findViewById(R.id.checkBox);
+        ImageView thumbnailImageView = view.findViewById(R.id.thumbnailImageView);
 
         String filename = (String) names.get(position);
         filenameTextView.setText(filename);
@@ -158,7 +158,7 @@ public final class InvoiceListAdapter extends android.widget.ArrayAdapter<String
             thumbnailImageView.setVisibility(View.VISIBLE);
             thumbnailImageView.setTag(filename);
             String key = ((Uri) uris.get(position)).toString();
-            Bitmap cached = (Bitmap) cache.get(key);
+            Bitmap cached = cache.get(key);
             if (cached != null) {
                 thumbnailImageView.setImageBitmap(cached);
             } else {

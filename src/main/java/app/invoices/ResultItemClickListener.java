@@ -13,7 +13,6 @@ import com.valrolio.invoicesarchive.R;
 import com.valrolio.invoicesarchive.ZoomableImageView;
 
 import ui.DialogBuilder;
-import ui.DialogParams;
 
 import java.util.ArrayList;
 
@@ -130,7 +129,7 @@ public final class ResultItemClickListener implements View.OnClickListener {
                     DialogBuilder builder = new DialogBuilder(archive);
                     builder.setTitle("Delete Files");
                     String confirmMessage = "Are you sure you want to delete " + selectedItems_.size() + " selected file(s)?";
-                    ((DialogParams) builder.params).message = confirmMessage;
+                    builder.params.message = confirmMessage;
                     builder.setPositiveButton("Delete", new DeleteSelectedListener(
                             archive, names, uris,selectedItems_, invoiceAdapter_)
                     );

@@ -775,7 +775,7 @@ public class InvoicesArchive extends BaseActivity {
                         // User has denied permission with "Don't ask again", so redirect to app settings
                         DialogBuilder builder = new DialogBuilder(this);
                         builder.setTitle("Permissions Required");
-                        DialogParams params = (DialogParams) builder.params;
+                        DialogParams params = builder.params;
                         params.message = "This app needs camera and storage permissions which you have denied. Please go to Settings to enable these permissions.";
                         builder.setPositiveButton("Settings", new PermissionDialogListener(this,0));
                         builder.setNegativeButton("Cancel",  new PermissionDialogListener(this,1));
@@ -854,7 +854,7 @@ public class InvoicesArchive extends BaseActivity {
                         Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
                         Integer mode = (Integer) appOpsClass.getMethod("checkOpNoThrow", int.class, int.class, String.class)
                                 .invoke(appOpsManager,
-                                        (Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class),
+                                        appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class),
                                         uid, packageName);
                         if (mode != 0) {
                             notificationsEnabled = false;
@@ -895,7 +895,7 @@ public class InvoicesArchive extends BaseActivity {
                 // Show educational UI about why you need these permissions
                 DialogBuilder builder = new DialogBuilder(this);
                 builder.setTitle("Permissions Required");
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.message = "This app needs camera and storage permissions to capture and save invoice images. Without these permissions, the app cannot function properly.";
                 builder.setPositiveButton("Grant Permissions", new PathsActionListener(this, permissionsArray));
                 builder.setNegativeButton("Cancel", new PermissionDialogListener(this,2));

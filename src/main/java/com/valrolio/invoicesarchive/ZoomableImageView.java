@@ -626,7 +626,7 @@ public class ZoomableImageView extends AppCompatImageView {
             Bitmap sourceBitmap;
             // A BitmapDrawable's intrinsic size can differ from its bitmap's pixel size through
             // density scaling. The scale factors below convert between the two.
-            if (getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            if (getDrawable() instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
                 sourceBitmap = bitmapDrawable.getBitmap();
 
@@ -806,7 +806,7 @@ public class ZoomableImageView extends AppCompatImageView {
      * Sets the bitmap to display and posts a follow-up task for the view.
      */
     @Override
-    public void setImageBitmap(android.graphics.Bitmap bm) {
+    public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         // Posted rather than run inline, so the task runs on the UI thread after this call
         // returns.
