@@ -144,12 +144,11 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 ZoomableImageView zoomableImageView = archive.findViewById(R.id.previewImageView);
                 if (zoomableImageView != null) {
                     zoomableImageView.setCropMode(true);
-                    // 0 is View.VISIBLE and 8 is View.GONE; the crop controls take the place of
-                    // the normal buttons.
-                    archive.findViewById(R.id.cropControls).setVisibility(0);
+                    // The crop controls take the place of the normal buttons.
+                    archive.findViewById(R.id.cropControls).setVisibility(View.VISIBLE);
                     View buttonLayout = archive.findViewById(R.id.buttonLayout);
                     if (buttonLayout != null) {
-                        buttonLayout.setVisibility(8);
+                        buttonLayout.setVisibility(View.GONE);
                     }
                     RelativeLayout applyCropButton = archive.findViewById(R.id.applyCropButton);
                     // Modes 13 and 14 apply and cancel the crop, the same as modes 12 and 11.

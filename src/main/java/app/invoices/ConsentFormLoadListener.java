@@ -2,8 +2,10 @@ package app.invoices;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.valrolio.invoicesarchive.InvoicesArchive;
@@ -68,10 +70,9 @@ public final class ConsentFormLoadListener implements ConsentInfoCallback, Camer
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    // -1 is MATCH_PARENT for width and height, and colour 0 is fully transparent,
-                    // so the form view covers the screen.
-                    window.setLayout(-1, -1);
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // A full-size transparent window, so the form view covers the screen.
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     consentForm.dismissListener.set(listener);
                     dialog.show();
                     consentForm.dialog = dialog;

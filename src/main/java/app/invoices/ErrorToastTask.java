@@ -23,21 +23,20 @@ public final class ErrorToastTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                // Duration 0 is Toast.LENGTH_SHORT. error must not be null; a null message prints
-                // as "null".
-                Toast.makeText(archive, "Error loading invoices: " + error.getMessage(), 0).show();
+                // error must not be null; a null message prints as "null".
+                Toast.makeText(archive, "Error loading invoices: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
-                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
-                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
-                Toast.makeText(archive, "Error loading image: " + error.getMessage(), 0).show();
+                Toast.makeText(archive, "Error loading image: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -44,8 +44,7 @@ public final class ImagePreviewSetup implements Runnable {
                 break;
             }
             default: {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(host.archive, "Error: Device memory low. Try closing other apps and try again.", 1).show();
+                Toast.makeText(host.archive, "Error: Device memory low. Try closing other apps and try again.", Toast.LENGTH_LONG).show();
                 break;
             }
         }

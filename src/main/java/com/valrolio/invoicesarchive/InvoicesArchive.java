@@ -2,12 +2,14 @@ package com.valrolio.invoicesarchive;
 
 import android.Manifest;
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -247,9 +249,8 @@ public class InvoicesArchive extends BaseActivity {
             ConsentFormHost formHost = (ConsentFormHost) ((ConsentFormProvider) new r3_2((ConsentComponent) formBuilder.N, formData).e).get();
             ConsentWebView consentWebView = ((ConsentWebViewProvider) formHost.webViewProvider).get();
             formHost.webView = consentWebView;
-            // A color of 0 is fully transparent, so the form shows over the activity's own
-            // content.
-            consentWebView.setBackgroundColor(0);
+            // Transparent, so the form shows over the activity's own content.
+            consentWebView.setBackgroundColor(Color.TRANSPARENT);
             consentWebView.getSettings().setJavaScriptEnabled(true);
             consentWebView.setWebViewClient(new ConsentWebViewClient(consentWebView));
             // The callback is set before the page starts loading, so it is already in place when
@@ -839,14 +840,14 @@ public class InvoicesArchive extends BaseActivity {
             }
             int sdkInt = Build.VERSION.SDK_INT;
             int permissionState;
-            if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                 // Before API 33 the notification permission follows the notification settings
                 boolean notificationsEnabled = true;
                 NotificationHelper notificationHelper = new NotificationHelper(this);
-                if (sdkInt >= 24) {
+                if (sdkInt >= Build.VERSION_CODES.N) {
                     notificationsEnabled = NotificationChecks.areNotificationsEnabled(notificationHelper.notificationManager);
                 } else {
-                    AppOpsManager appOpsManager = (AppOpsManager) getSystemService("appops");
+                    AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                     ApplicationInfo applicationInfo = getApplicationInfo();
                     String packageName = getApplicationContext().getPackageName();
                     int uid = applicationInfo.uid;
@@ -856,7 +857,7 @@ public class InvoicesArchive extends BaseActivity {
                                 .invoke(appOpsManager,
                                         appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class),
                                         uid, packageName);
-                        if (mode != 0) {
+                        if (mode != AppOpsManager.MODE_ALLOWED) {
                             notificationsEnabled = false;
                         }
                     } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException
