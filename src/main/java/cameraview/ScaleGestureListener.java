@@ -21,7 +21,7 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        CameraHandle camera = archive.cameraControl;
+        CameraHandle camera = archive.camera;
         if (camera != null) {
             float ratio = camera.getZoomState().getZoomRatio() * detector.getScaleFactor();
             camera.getControl().setZoomRatio(ratio);

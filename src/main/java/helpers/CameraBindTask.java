@@ -12,7 +12,7 @@ import camera.CameraUseCase;
 
 /**
  * Binds the camera once its provider is ready, on the executor FutureUtils.transform gives: the
- * image capture goes into archive.cameraState, the preview draws on archive.cameraPreviewView.
+ * image capture goes into archive.imageCapture, the preview draws on archive.cameraPreviewView.
  */
 public final class CameraBindTask implements Function<c_2, CameraHandle> {
     public final int mode;
@@ -26,8 +26,8 @@ public final class CameraBindTask implements Function<c_2, CameraHandle> {
     @Override
     public CameraHandle apply(c_2 provider) {
         provider.unbindAll();
-        archive.cameraState = new CameraUseCase();
+        archive.imageCapture = new CameraUseCase();
         CameraPreview preview = new CameraPreview(archive.cameraPreviewView.getSurfaceProvider());
-        return provider.bindToLifecycle(archive, archive.cameraState, preview);
+        return provider.bindToLifecycle(archive, archive.imageCapture, preview);
     }
 }

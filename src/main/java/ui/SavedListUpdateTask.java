@@ -30,7 +30,7 @@ public final class SavedListUpdateTask implements Runnable {
         switch (mode) {
             case 5:
                 try {
-                    archive.cameraControl = (CameraHandle) ((ChainedFuture) payload).get();
+                    archive.camera = (CameraHandle) ((ChainedFuture) payload).get();
                 } catch (Exception e) {
                     Log.e("InvoicesArchive", "Camera binding failed", e);
                 }

@@ -70,7 +70,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
             }
             case 4: {
                 // Focus on the centre of the preview
-                if (archive.cameraControl != null) {
+                if (archive.camera != null) {
                     float cx = archive.cameraPreviewView.getWidth() / 2.0f;
                     float cy = archive.cameraPreviewView.getHeight() / 2.0f;
                     archive.focusAt(cx, cy);
@@ -79,7 +79,7 @@ public final class ArchiveClickListener implements View.OnClickListener {
             }
             case 5: {
                 // Toggle the torch
-                camera.CameraHandle control = archive.cameraControl;
+                camera.CameraHandle control = archive.camera;
                 // The flag flips only when a control exists, so flashOn, the torch and the button
                 // icon stay in step.
                 if (control != null) {
@@ -90,8 +90,8 @@ public final class ArchiveClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                camera.CameraUseCase cs = archive.cameraState;
-                // Nothing happens until cameraState is set.
+                camera.CameraUseCase cs = archive.imageCapture;
+                // Nothing happens until imageCapture is set.
                 if (cs != null) {
                     cs.takePicture(archive.executor, new ConsentFormLoadListener(archive));
                 }

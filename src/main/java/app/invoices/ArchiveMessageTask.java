@@ -28,13 +28,13 @@ public final class ArchiveMessageTask implements Runnable {
         // comes before truncation, so the 50 kept are the first by InvoiceDateComparator.
         case 0:
             try {
-                ArrayList locals = new ArrayList();
-                archive.loadAppStorageFiles(locals);
-                Collections.sort(locals, new InvoiceDateComparator(4));
-                if (locals.size() > 50) {
-                    locals = new ArrayList(locals.subList(0, 50));
+                ArrayList invoices = new ArrayList();
+                archive.loadAppStorageFiles(invoices);
+                Collections.sort(invoices, new InvoiceDateComparator(4));
+                if (invoices.size() > 50) {
+                    invoices = new ArrayList(invoices.subList(0, 50));
                 }
-                archive.runOnUiThread(new ui.SavedListUpdateTask(archive, 6, locals));
+                archive.runOnUiThread(new ui.SavedListUpdateTask(archive, 6, invoices));
             } catch (Exception e) {
                 Log.e("InvoicesArchive", "Error loading saved invoices", e);
                 archive.runOnUiThread(new ErrorToastTask(archive, e, 0));

@@ -28,19 +28,19 @@ public final class ImagePreviewSetup implements Runnable {
                 // the new content view.
                 archive.setContentView(R.layout.image_preview);
                 archive.imageView = archive.findViewById(R.id.previewImageView);
-                archive.controlsLayout = archive.findViewById(R.id.retakeButton);
-                archive.backCameraButton = archive.findViewById(R.id.saveButton);
-                archive.cropLayout = archive.findViewById(R.id.cropButton);
-                archive.deleteButtonLayout = archive.findViewById(R.id.cancelCropButton);
-                archive.openButtonLayout = archive.findViewById(R.id.applyCropButton);
+                archive.retakeButton = archive.findViewById(R.id.retakeButton);
+                archive.saveButton = archive.findViewById(R.id.saveButton);
+                archive.cropButton = archive.findViewById(R.id.cropButton);
+                archive.cancelCropButton = archive.findViewById(R.id.cancelCropButton);
+                archive.applyCropButton = archive.findViewById(R.id.applyCropButton);
                 archive.imageView.setImageBitmap(archive.croppedBitmap);
                 // Modes 8 to 12 reopen the camera, ask for a file name, enter crop mode, leave
                 // crop mode and apply the crop.
-                archive.controlsLayout.setOnClickListener(new ArchiveClickListener(archive, 8));
-                archive.backCameraButton.setOnClickListener(new ArchiveClickListener(archive, 9));
-                archive.cropLayout.setOnClickListener(new ArchiveClickListener(archive, 10));
-                archive.deleteButtonLayout.setOnClickListener(new ArchiveClickListener(archive, 11));
-                archive.openButtonLayout.setOnClickListener(new ArchiveClickListener(archive, 12));
+                archive.retakeButton.setOnClickListener(new ArchiveClickListener(archive, 8));
+                archive.saveButton.setOnClickListener(new ArchiveClickListener(archive, 9));
+                archive.cropButton.setOnClickListener(new ArchiveClickListener(archive, 10));
+                archive.cancelCropButton.setOnClickListener(new ArchiveClickListener(archive, 11));
+                archive.applyCropButton.setOnClickListener(new ArchiveClickListener(archive, 12));
                 break;
             }
             default: {

@@ -78,7 +78,7 @@ public final class ResultItemClickListener implements View.OnClickListener {
                         // must be looked up after it.
                         archive.setContentView(R.layout.image_viewer);
                         ZoomableImageView imageView = archive.findViewById(R.id.imageView);
-                        TextView TextView = archive.findViewById(R.id.imageFilenameTextView);
+                        TextView filenameView = archive.findViewById(R.id.imageFilenameTextView);
                         archive.backButton = archive.findViewById(R.id.backToResultsButton);
                         RelativeLayout shareButton = archive.findViewById(R.id.shareButton);
 
@@ -94,7 +94,7 @@ public final class ResultItemClickListener implements View.OnClickListener {
                         // task gets the views it fills in.
                         new Thread(
                                 new ImageDecodeTask(
-                                        archive, fileUri, imageView, TextView, fileName, 0
+                                        archive, fileUri, imageView, filenameView, fileName, 0
                                 )
                         ).start();
                     }

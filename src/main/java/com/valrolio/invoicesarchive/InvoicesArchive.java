@@ -145,8 +145,8 @@ public class InvoicesArchive extends BaseActivity {
     public RelativeLayout openArchiveButton;
     
     // Camera related fields
-    public CameraHandle cameraControl;
-    public CameraUseCase cameraState;
+    public CameraHandle camera;
+    public CameraUseCase imageCapture;
     public RelativeLayout focusButton;
     /**
      * Tracks the torch state. turnOffFlash resets it to false.
@@ -162,8 +162,8 @@ public class InvoicesArchive extends BaseActivity {
     // Gesture detectors
     public ScaleGestureDetector scaleDetector;
     
-    public RelativeLayout deleteButtonLayout;
-    public RelativeLayout openButtonLayout;
+    public RelativeLayout cancelCropButton;
+    public RelativeLayout applyCropButton;
     public RelativeLayout shareButton;
     
     // Other UI components
@@ -174,9 +174,9 @@ public class InvoicesArchive extends BaseActivity {
      * Holds the last successful crop result from applyCrop.
      */
     public Bitmap croppedBitmap;
-    public RelativeLayout cropLayout;
+    public RelativeLayout cropButton;
     public RelativeLayout backButton;
-    public RelativeLayout backCameraButton;
+    public RelativeLayout saveButton;
 
     public ExecutorService executor;
     public ListView recentInvoicesList;
@@ -192,7 +192,7 @@ public class InvoicesArchive extends BaseActivity {
     public AppComponent appComponent;
     public FrameLayout adViewContainer;
     public ErrorToastTask adView;
-    public RelativeLayout controlsLayout;
+    public RelativeLayout retakeButton;
 
     /**
      * Maps a tree URI path onto the external storage root. For example, "/tree/primary:Docs/Inv"
@@ -234,7 +234,7 @@ public class InvoicesArchive extends BaseActivity {
      */
     public final void showInvoiceForm() {
         ConsentFormLoadListener consentFormLoadListener = new ConsentFormLoadListener(this);
-        m0 resultHolder = new m0();
+        m0 failureListener = new m0();
         ConsentFormFactory consentFormFactory = (ConsentFormFactory) ConsentComponent.get(this).formFactoryProvider.get();
         Handler mainHandler = ConsentMainHandler.handler;
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -255,7 +255,7 @@ public class InvoicesArchive extends BaseActivity {
             consentWebView.setWebViewClient(new ConsentWebViewClient(consentWebView));
             // The callback is set before the page starts loading, so it is already in place when
             // the form reports back.
-            formHost.callbackRef.set(new ConsentFormCallback(consentFormLoadListener, resultHolder));
+            formHost.callbackRef.set(new ConsentFormCallback(consentFormLoadListener, failureListener));
             WebView formWebView = formHost.webView;
             ConsentFormData hostFormData = formHost.formData;
             // The base URL gives relative references inside the form HTML something to resolve
@@ -273,7 +273,7 @@ public class InvoicesArchive extends BaseActivity {
      * are not caught here.
      */
     public final void loadImage(Uri imageUri, FrameLayout imagePreviewContainer, TextView filenameTextView,
-                           ZoomableImageView previewImageView, String displayName, Uri[] imageUris, String[] currentDisplayName) {
+                           ZoomableImageView previewImageView, String displayName, Uri[] selectedUri, String[] selectedName) {
         try {
             Log.d("InvoicesArchive", "Loading image: " + imageUri.toString());
 
@@ -281,7 +281,7 @@ public class InvoicesArchive extends BaseActivity {
             imagePreviewContainer.setVisibility(View.VISIBLE);
 
             // Load image in a background thread to avoid blocking UI
-            new Thread(new UriImageLoadTask(this, imageUri, previewImageView, filenameTextView, displayName, imageUris, currentDisplayName, imagePreviewContainer)).start();
+            new Thread(new UriImageLoadTask(this, imageUri, previewImageView, filenameTextView, displayName, selectedUri, selectedName, imagePreviewContainer)).start();
 
         } catch (Exception e) {
             Log.e("InvoicesArchive", "Error setting up image loading", e);
@@ -384,12 +384,12 @@ public class InvoicesArchive extends BaseActivity {
     }
 
     /**
-     * Does nothing until the camera is bound and cameraControl is set. The tap point is mapped
+     * Does nothing until the camera is bound and set. The tap point is mapped
      * through the preview's transform while holding the factory's lock. When no transform exists
      * yet, the factory's invalid point is used.
      */
     public final void focusAt(float x, float y) {
-        if(cameraControl == null)
+        if(camera == null)
             return;
         FocusPointFactory meteringPointFactory = cameraPreviewView.getMeteringPointFactory();
         PreviewMeteringFactory factory = (PreviewMeteringFactory) meteringPointFactory;
@@ -412,7 +412,7 @@ public class InvoicesArchive extends BaseActivity {
         FocusAction action = new FocusAction(actionBuilder, 0);
         // The returned result is not awaited, so the toast appears whether or not focusing
         // succeeds.
-        cameraControl.getControl().startFocusAndMetering(action);
+        camera.getControl().startFocusAndMetering(action);
         Toast.makeText(this, "Focusing...", Toast.LENGTH_SHORT).show();
     }
 
@@ -729,9 +729,9 @@ public class InvoicesArchive extends BaseActivity {
         ConsentRequestParams debugSettings = new ConsentRequestParams(consentRequestParams);
         AppComponent component = appComponent = (AppComponent) ConsentComponent.get(this).consentInfoProvider.get();
         ConsentFormLoadListener consentFormLoadListener = new ConsentFormLoadListener(this);
-        m0 resultHolder = new m0();
+        m0 failureListener = new m0();
         TaskRunner requestRunner = component.requestRunner;
-        ((Executor) requestRunner.executor).execute(new ConsentInfoRequest(requestRunner, this, debugSettings, consentFormLoadListener, resultHolder));
+        ((Executor) requestRunner.executor).execute(new ConsentInfoRequest(requestRunner, this, debugSettings, consentFormLoadListener, failureListener));
 
         
         // Initialize UI components
@@ -962,9 +962,9 @@ public class InvoicesArchive extends BaseActivity {
      */
     public final void turnOffFlash() {
         // Turn off flash if it's on
-        if (flashOn && cameraControl != null) {
+        if (flashOn && camera != null) {
             try {
-                cameraControl.getControl().enableTorch(false);
+                camera.getControl().enableTorch(false);
                 flashOn = false;
                 if (toggleFlashButton != null) {
                     toggleFlashButton.setBackgroundResource(R.drawable.ledoff);

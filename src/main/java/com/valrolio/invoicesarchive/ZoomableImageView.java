@@ -87,8 +87,8 @@ public class ZoomableImageView extends AppCompatImageView {
         cropBorderPaint.setStyle(Paint.Style.STROKE);
         cropBorderPaint.setColor(Color.WHITE);
         cropBorderPaint.setStrokeWidth(2f);
-        DashPathEffect slashmark = new DashPathEffect(new float[] {10f, 10f}, 0);
-        cropBorderPaint.setPathEffect(slashmark);
+        DashPathEffect borderDashes = new DashPathEffect(new float[] {10f, 10f}, 0);
+        cropBorderPaint.setPathEffect(borderDashes);
         cropBorderPaint.setAntiAlias(true);
 
         // Set up handle paint (for appearance only, not used for touch)

@@ -35,7 +35,7 @@ import impl.CameraState;
 public class CameraPartsTest {
     @Test
     public void boundCameraUsesTheZoomStateAndThePreviewSurfaceProvider() throws Exception {
-        CameraHandle camera = CameraTest.camera().cameraControl;
+        CameraHandle camera = CameraTest.camera().camera;
         assertEquals(new ImmutableZoomState(1f, 8f, 1f, 0f), camera.getZoomState());
         CameraPreview preview = (CameraPreview) c_2.f.bound.get(1);
         assertEquals(new Size(480, 640), preview.request.resolution);

@@ -40,7 +40,7 @@ public class CameraTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         InvoicesArchive archive = Host.launch();
         click(archive, R.id.captureButton);
-        Host.until(() -> archive.cameraControl != null);
+        Host.until(() -> archive.camera != null);
         return archive;
     }
 
@@ -56,7 +56,7 @@ public class CameraTest {
     public void grantedPermissionOpensTheCamera() throws Exception {
         InvoicesArchive archive = camera();
         assertNotNull(archive.findViewById(R.id.cameraPreviewView));
-        assertEquals(impl.CameraState.OPEN, archive.cameraControl.getCameraState());
+        assertEquals(impl.CameraState.OPEN, archive.camera.getCameraState());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class CameraTest {
     public void cameraControlsReachTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         InvoicesArchive archive = camera();
-        CameraHandle.Control control = archive.cameraControl.getControl();
+        CameraHandle.Control control = archive.camera.getControl();
         View preview = archive.cameraPreviewView;
         click(archive, R.id.focusButton);
         assertEquals(0.5f, control.focusAction.point.x, 0.01f);
@@ -99,9 +99,9 @@ public class CameraTest {
         Host.touch(preview, MotionEvent.ACTION_DOWN, preview.getWidth() / 4f, preview.getHeight() / 4f);
         Host.touch(preview, MotionEvent.ACTION_UP, preview.getWidth() / 4f, preview.getHeight() / 4f);
         assertEquals(0.25f, control.focusAction.point.y, 0.01f);
-        float zoom = archive.cameraControl.getZoomState().getZoomRatio();
+        float zoom = archive.camera.getZoomState().getZoomRatio();
         pinch(preview, 40, 150);
-        assertTrue(archive.cameraControl.getZoomState().getZoomRatio() > zoom * 1.3f);
+        assertTrue(archive.camera.getZoomState().getZoomRatio() > zoom * 1.3f);
         View flash = archive.findViewById(R.id.toggleFlashButton);
         int off = ((BitmapDrawable) flash.getBackground()).getBitmap().getPixel(24, 24);
         click(archive, R.id.toggleFlashButton);
@@ -179,9 +179,9 @@ public class CameraTest {
     @Test
     public void retakeReturnsToTheCamera() throws Exception {
         InvoicesArchive archive = captured();
-        archive.cameraControl = null;
+        archive.camera = null;
         click(archive, R.id.retakeButton);
-        Host.until(() -> archive.cameraControl != null);
+        Host.until(() -> archive.camera != null);
         assertNotNull(archive.findViewById(R.id.cameraPreviewView));
         assertNull(archive.findViewById(R.id.previewImageView));
     }

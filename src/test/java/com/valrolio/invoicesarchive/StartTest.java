@@ -132,11 +132,11 @@ public class StartTest {
         assertFalse(archive.adView.delegate.controller.paused);
         assertEquals(1, archive.recentInvoices.size());
         click(archive, R.id.captureButton);
-        Host.until(() -> archive.cameraControl != null);
+        Host.until(() -> archive.camera != null);
         click(archive, R.id.toggleFlashButton);
-        assertTrue(archive.cameraControl.getControl().torchOn);
+        assertTrue(archive.camera.getControl().torchOn);
         Host.controller.pause().stop().destroy();
-        assertFalse(archive.cameraControl.getControl().torchOn);
+        assertFalse(archive.camera.getControl().torchOn);
         assertTrue(archive.adView.delegate.controller.destroyed);
         assertTrue(archive.executor.isShutdown());
     }
