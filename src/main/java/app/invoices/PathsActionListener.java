@@ -2,9 +2,9 @@ package app.invoices;
 
 import android.content.DialogInterface;
 
-import com.valrolio.invoicesarchive.InvoicesArchive;
+import androidx.core.app.ActivityCompat;
 
-import camera.CameraExecutors;
+import com.valrolio.invoicesarchive.InvoicesArchive;
 
 /**
  * Holds the archive and path array until the dialog is clicked; the array is kept by reference,
@@ -25,6 +25,6 @@ public final class PathsActionListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which){
         /*Se entregan las rutas sin importar la opción elegida*/
-        CameraExecutors.requestPermissions(archive, paths);
+        ActivityCompat.requestPermissions(archive, paths, 10);
     }
 }

@@ -38,6 +38,8 @@ import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.r3_2;
 import androidx.camera.lifecycle.c_2;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.m0;
 
@@ -525,7 +527,7 @@ public class InvoicesArchive extends BaseActivity {
         // Binding runs on the IO executor once the provider future completes. The listener is
         // attached to the chained future and runs on the main executor.
         ChainedFuture future = FutureUtils.transform(cameraProviderFuture, new CameraBindTask(this, 12), CameraExecutors.ioExecutor());
-        future.addListener(new SavedListUpdateTask(this, 5, future), CameraExecutors.mainExecutor(this));
+        future.addListener(new SavedListUpdateTask(this, 5, future), ContextCompat.getMainExecutor(this));
         scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(this, 1));
         focusButton.setOnClickListener(new ArchiveClickListener(this, 4));
         if (hasFlash) {
@@ -772,7 +774,7 @@ public class InvoicesArchive extends BaseActivity {
 
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Log.d("InvoicesArchive", "Permission not granted: " + permissions[i]);
-                    if (!CameraExecutors.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         // User has denied permission with "Don't ask again", so redirect to app settings
                         DialogBuilder builder = new DialogBuilder(this);
                         builder.setTitle("Permissions Required");
@@ -882,7 +884,7 @@ public class InvoicesArchive extends BaseActivity {
             // Check if we should show a rationale for any permission
             boolean shouldShowRationale = false;
             for (String permission : permissionsList) {
-                if (CameraExecutors.shouldShowRationale(this, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     shouldShowRationale = true;
                     break;
                 }
@@ -904,7 +906,7 @@ public class InvoicesArchive extends BaseActivity {
                 builder.create().show();
             } else {
                 // Directly request the permissions
-                CameraExecutors.requestPermissions(this, permissionsArray);
+                ActivityCompat.requestPermissions(this, permissionsArray, 10);
             }
             
             return false;
