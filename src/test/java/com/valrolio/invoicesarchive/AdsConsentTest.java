@@ -28,7 +28,7 @@ import app.invoices.AppOpenAdManager;
 import app.invoices.FullScreenAdCallback;
 import consentflow.ConsentFormHost;
 
-/** J18 to J20: the banner, the app-open ad and the consent form. */
+/** The banner, the app-open ad and the consent form. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
     @Test

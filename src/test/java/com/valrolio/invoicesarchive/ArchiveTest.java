@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 to J14: the archive, search, share and open, and the rules of listing, search and delete. */
+/** The archive, search, share and open, and the rules of listing, search and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
     static ListView results(InvoicesArchive archive) {

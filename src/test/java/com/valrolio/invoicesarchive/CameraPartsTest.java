@@ -30,7 +30,7 @@ import camera.zoom.UseCaseIdSet;
 import capture.CaptureConfig;
 import impl.CameraState;
 
-/** J21: the camera library parts, as the bound camera uses them and as their comments say. */
+/** The camera library parts, as the bound camera uses them and as their comments say. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPartsTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.invoices.InvoiceFileInfo;
 import camera.CameraHandle;
 
-/** J3 to J8: permission, camera controls, capture, crop, save and retake. */
+/** Permission, camera controls, capture, crop, save and retake. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     /** Starts the app with the camera permission granted and opens the camera screen. */

@@ -90,7 +90,7 @@ public final class Host {
         return texts;
     }
 
-    /** The archive folder every job reads and writes. */
+    /** The archive folder that the app reads and writes. */
     public static File archiveDir() {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "InvoiceArchive");
     }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.invoices.TouchVelocityTracker;
 import app.invoices.ZoomGestureListener;
 
-/** J15: the image view's gestures, and the rules of its matrix, crop frame and velocity. */
+/** The image view's gestures, and the rules of its matrix, crop frame and velocity. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewTest {
     static float[] values(ZoomableImageView view) {

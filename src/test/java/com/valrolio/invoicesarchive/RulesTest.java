@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.invoices.InvoiceFileInfo;
 import app.invoices.SaveImageDialogListener;
 
-/** The rules the jobs rest on: dates from names, tree paths, save names, decoding and thumbnails. */
+/** The app's rules: dates from names, tree paths, save names, decoding and thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.invoices.BitmapCache;
 import app.invoices.InvoiceFileInfo;
 
-/** J1, J2, J9, J10, J16, J17: the main screen and the activity's lifecycle. */
+/** The main screen and the activity's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
