@@ -1,13 +1,13 @@
 package consentflow;
 
 import androidx.camera.lifecycle.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import camera.CameraHandle;
 
-import camerafuture.ProviderFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import futurechain.ChainedFuture;
-
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.function.Function;
 
@@ -15,19 +15,18 @@ import java.util.function.Function;
  * Stand-in for CameraX's future utilities: applies a function to the provider on an executor.
  */
 public final class FutureUtils {
-    public static ChainedFuture transform(ProviderFuture input, Function<c_2, CameraHandle> function, Executor executor) {
-        ChainedFuture output = new ChainedFuture();
-        input.whenCompleteAsync((provider, error) -> {
-            if (error != null) {
-                output.completeExceptionally(error);
-                return;
-            }
-            try {
-                output.complete(function.apply(provider));
-            } catch (RuntimeException e) {
-                output.completeExceptionally(e);
-            }
-        }, executor);
-        return output;
+    public static ListenableFuture<CameraHandle> transform(ListenableFuture<c_2> input, Function<c_2, CameraHandle> function, Executor executor) {
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            input.addListener(() -> {
+                try {
+                    completer.set(function.apply(input.get()));
+                } catch (ExecutionException e) {
+                    completer.setException(e.getCause());
+                } catch (InterruptedException | RuntimeException e) {
+                    completer.setException(e);
+                }
+            }, executor);
+            return "FutureUtils.transform";
+        });
     }
 }

@@ -1,16 +1,15 @@
 package helpers;
 
 import androidx.camera.lifecycle.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import camera.CameraInitializer;
-
-import camerafuture.ProviderFuture;
 
 /**
  * Stand-in for CameraX's provider initialization: completes the future with the provider once the
  * initializer has opened the camera. The mode is not used.
  */
-public final class ProviderInitTask {
+public final class ProviderInitTask implements CallbackToFutureAdapter.Resolver<c_2> {
     public final c_2 provider;
     public final CameraInitializer initializer;
 
@@ -19,8 +18,10 @@ public final class ProviderInitTask {
         this.initializer = initializer;
     }
 
-    public void attach(ProviderFuture future) {
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<c_2> completer) {
         provider.camera = initializer.openCamera();
-        future.complete(provider);
+        completer.set(provider);
+        return "ProviderInitTask";
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import camera.CameraHandle;
 
-import futurechain.ChainedFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Runs on the main thread. Mode 5 takes the bound camera from the future; every other mode puts
@@ -30,7 +30,7 @@ public final class SavedListUpdateTask implements Runnable {
         switch (mode) {
             case 5:
                 try {
-                    archive.camera = (CameraHandle) ((ChainedFuture) payload).get();
+                    archive.camera = (CameraHandle) ((ListenableFuture) payload).get();
                 } catch (Exception e) {
                     Log.e("InvoicesArchive", "Camera binding failed", e);
                 }

@@ -3,7 +3,8 @@ package androidx.camera.lifecycle;
 import android.app.Activity;
 
 import camera.CameraHandle;
-import camerafuture.ProviderFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,7 @@ public final class c_2 {
     /** Guards b. */
     public final Object a = new Object();
     /** The pending provider, null until first asked for. */
-    public ProviderFuture b;
+    public ListenableFuture<c_2> b;
     public CameraHandle camera;
     public final ArrayList<impl.CameraUseCase> bound = new ArrayList<>();
 

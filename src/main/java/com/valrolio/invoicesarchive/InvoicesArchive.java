@@ -38,10 +38,13 @@ import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.r3_2;
 import androidx.camera.lifecycle.c_2;
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.m0;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import adclient.AdController;
 import adclient.ConnectionHolder;
@@ -56,12 +59,6 @@ import consentrequest.ConsentInfoRequest;
 import cameraview.PreviewMeteringFactory;
 import ui.SavedListUpdateTask;
 import cameraview.ScaleGestureListener;
-
-import camerafuture.ProviderFuture;
-
-import futureadapter.FutureAdapter;
-
-import futurechain.ChainedFuture;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -514,19 +511,19 @@ public class InvoicesArchive extends BaseActivity {
         focusButton = findViewById(R.id.focusButton);
         toggleFlashButton = findViewById(R.id.toggleFlashButton);
         c_2 cameraProviderHolder = c_2.f;
-        ProviderFuture cameraProviderFuture;
+        ListenableFuture<c_2> cameraProviderFuture;
         // Reuse the pending camera provider or start initializing it once
         synchronized (cameraProviderHolder.a) {
             cameraProviderFuture = cameraProviderHolder.b;
             if (cameraProviderFuture == null) {
                 CameraInitializer cameraInitializer = new CameraInitializer(this);
-                cameraProviderFuture = FutureAdapter.getFuture(new ProviderInitTask(cameraProviderHolder, 6, cameraInitializer));
+                cameraProviderFuture = CallbackToFutureAdapter.getFuture(new ProviderInitTask(cameraProviderHolder, 6, cameraInitializer));
                 cameraProviderHolder.b = cameraProviderFuture;
             }
         }
         // Binding runs on the IO executor once the provider future completes. The listener is
         // attached to the chained future and runs on the main executor.
-        ChainedFuture future = FutureUtils.transform(cameraProviderFuture, new CameraBindTask(this, 12), CameraExecutors.ioExecutor());
+        ListenableFuture<CameraHandle> future = FutureUtils.transform(cameraProviderFuture, new CameraBindTask(this, 12), CameraExecutors.ioExecutor());
         future.addListener(new SavedListUpdateTask(this, 5, future), ContextCompat.getMainExecutor(this));
         scaleDetector = new ScaleGestureDetector(this, new ScaleGestureListener(this, 1));
         focusButton.setOnClickListener(new ArchiveClickListener(this, 4));
