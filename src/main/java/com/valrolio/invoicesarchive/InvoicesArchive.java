@@ -40,6 +40,7 @@ import androidx.camera.lifecycle.c_2;
 import androidx.camera.view.PreviewView;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.m0;
@@ -76,9 +77,6 @@ import helpers.ProviderInitTask;
 import adutil.ErrorReporter;
 
 import adinit.AdsInitializer;
-
-import notifications.NotificationChecks;
-import notifications.NotificationHelper;
 
 import camera.CameraExecutors;
 import camera.CameraUseCase;
@@ -842,9 +840,9 @@ public class InvoicesArchive extends BaseActivity {
             if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                 // Before API 33 the notification permission follows the notification settings
                 boolean notificationsEnabled = true;
-                NotificationHelper notificationHelper = new NotificationHelper(this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 if (sdkInt >= Build.VERSION_CODES.N) {
-                    notificationsEnabled = NotificationChecks.areNotificationsEnabled(notificationHelper.notificationManager);
+                    notificationsEnabled = notificationManager.areNotificationsEnabled();
                 } else {
                     AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                     ApplicationInfo applicationInfo = getApplicationInfo();
