@@ -282,7 +282,7 @@ public class InvoicesArchive extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("InvoicesArchive", "Error setting up image loading", e);
-            Toast.makeText(InvoicesArchive.this, "Error loading image: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error loading image: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -927,9 +927,9 @@ public class InvoicesArchive extends BaseActivity {
             zoomableImageView.post(new ZoomResetTask(zoomableImageView, 0));
             // Exit crop mode
             exitCropMode();
-            Toast.makeText(InvoicesArchive.this, "Image cropped", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Image cropped", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(InvoicesArchive.this, "Failed to crop image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Failed to crop image", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1157,11 +1157,11 @@ public class InvoicesArchive extends BaseActivity {
                 // This may vary based on the URI format
                 String path = resolveTreePath(folderUri);
                 if (path != null) {
-                    Toast.makeText(InvoicesArchive.this, "Selected folder: " + path, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Selected folder: " + path, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.e("InvoicesArchive", "Error getting path from URI", e);
-                Toast.makeText(InvoicesArchive.this, "Could not access selected folder", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Could not access selected folder", Toast.LENGTH_SHORT).show();
             }
         }
     }
